@@ -202,8 +202,7 @@ public class UIManager extends Activity
 		// database file is deleted and DbExist is cleared before the database is opened.
 		if(!getSharedPreferences("CarBuzz", MODE_PRIVATE).getBoolean("NewDbExist3", false))
 		{
-			String filePath="/data/data/com.solrevik.carz/databases/Cars";
-			File file=new File(filePath);
+			File file=getDatabasePath("Cars");
 			if(file.exists())
 				file.delete();
 			SharedPreferences.Editor editor=getSharedPreferences("CarBuzz", MODE_PRIVATE).edit();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solrevik.carz.ui.UIView;
 import com.solrevik.carz.ui.UIWebView;
+import com.solrevik.carz.utils.DataConnection;
 import com.solrevik.carz.utils.FrameUtils;
 
 public class About extends UIView
@@ -18,7 +19,7 @@ public class About extends UIView
 		
 		UIWebView webView = new UIWebView( context, FrameUtils.RectMake( 0, 0, 320, 430 ) );
 		// The page is loaded from the server each time this screen is built.
-		webView.loadUrl( "http://203.0.113.10/Cars/About.html" );
+		webView.loadUrl( DataConnection.url( "http://203.0.113.10/Cars/About.html" ) );
 		
 		this.addView( webView );
 	}

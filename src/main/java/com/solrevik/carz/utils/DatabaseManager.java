@@ -25,9 +25,10 @@ import org.json.JSONObject;
 
 public class DatabaseManager extends SQLiteOpenHelper
 {
-	private static String DB_PATH = "/data/data/com.solrevik.carz/databases/";
-
 	private static final String DB_NAME = "Cars";
+
+	// Where SQLiteOpenHelper opens it: /data/data/com.solrevik.carz/databases/ on a phone.
+	private final String DB_PATH = UIManager.getInstance().getDatabasePath(DB_NAME).getParent() + "/";
 
 	private SQLiteDatabase myDataBase;
 

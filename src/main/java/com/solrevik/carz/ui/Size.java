@@ -1,0 +1,13 @@
+package com.solrevik.carz.ui;
+
+public class Size
+{
+	public int width;
+	public int height;
+	
+	public Size(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+}
