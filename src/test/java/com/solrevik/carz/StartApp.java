@@ -12,7 +12,6 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
  * would, then saves the window as target/carbuzz.png and prints what it shows. Not part of the
  * tests (its name is not one surefire picks up): run it with -Dtest=StartApp.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class StartApp extends AppTestBase
 {
