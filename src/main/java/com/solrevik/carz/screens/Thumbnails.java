@@ -66,8 +66,8 @@ public class Thumbnails extends UIView
 				}
 			});
 			theImage.startDownload();
-			// The inner image's id is its index in images.
-			theImage.getImage().setId(i);
+			// The id is its index in images, which the click hands to the gallery.
+			theImage.setId(i);
 			if(i == 2)
 			{
 				x = 4;
