@@ -539,6 +539,8 @@ public class DatabaseManager extends SQLiteOpenHelper
 		// Quotes are doubled the same way before the value is placed in the literal.
 		String escapedUserId = userId == null ? null : userId.replace("'", "''");
 		excuteNonQuery("UPDATE User_Data SET Value = '" + escapedUserId + "' WHERE Name = 'User_Id'");
+		// getUserId answers from this cache once it is set.
+		this.userId = userId;
 	}
 
 	public int getSocialNetwork()

@@ -118,6 +118,7 @@ public class UpdateManager {
 												KeywordObject keyword = new KeywordObject();
 												keyword.Name = linkId;
 												keyword.Id = db.getKeywordId(keyword.Name);
+												uiManager.switchToKeywordView(keyword);
 												break;
 										}
 									}
