@@ -4,13 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.android.FbDialog;
 import com.solrevik.carz.data.SocialNetworkManager;
 import com.solrevik.carz.screens.ManufactureListCell;
 import com.solrevik.carz.screens.ManufacturesTableList;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts UIManager as Android would and reads what it shows. The app keeps its singletons in
@@ -131,6 +135,20 @@ public abstract class AppTestBase
 				break;
 			}
 		}
+		idle();
+	}
+	
+	/**
+	 * Hands the Facebook login dialog the redirect a browser would follow after the sign-in.
+	 */
+	protected void logIn(String token)
+	{
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof FbDialog && dialog.isShowing())
+			{
+				WebView page = all(dialog.getWindow().getDecorView(), WebView.class).get(0);
+				shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + token);
+			}
 		idle();
 	}
 	

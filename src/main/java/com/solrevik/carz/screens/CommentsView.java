@@ -174,7 +174,7 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 		if(state== 3){
 			newComment.openKeyboardOnMainThread();
 		}else{
-			this.removeView(this.getChildAt(this.getChildCount()-1));
+			UIManager.getInstance().getRootView().removeView(newComment);
 		}
 	}
 	

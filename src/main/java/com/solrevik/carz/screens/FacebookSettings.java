@@ -41,6 +41,7 @@ public class FacebookSettings extends UIView implements SocialNetworkManager.Soc
 				if(isChecked){
 				SocialNetworkManager.getInstance().logInToSocialNetwork(2, getMe());
 				}else{
+					SocialNetworkManager.getInstance().logout();
 					checkBox.setText("Facebook");
 				}
 				

@@ -1,0 +1,117 @@
+package com.solrevik.carz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.solrevik.carz.data.SocialNetworkManager;
+import com.solrevik.carz.screens.ArticleContainer;
+import com.solrevik.carz.screens.CommentsView;
+import com.solrevik.carz.screens.NewComment;
+import com.solrevik.carz.screens.SingleCommentView;
+import com.solrevik.carz.ui.UIButton;
+import com.solrevik.carz.ui.UIPageControl;
+import com.solrevik.carz.ui.UIScrollView;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class CommentsTest extends AppTestBase
+{
+	private ArticleContainer article;
+	
+	private static String comment(int number, int page)
+	{
+		return String.format("{\"Name\": \"Reader %d\", \"Date\": \"2026-12-1%d\", \"Text\": \"Comment %d\", \"Facebook_UID\": \"%d\", \"Page_Number\": \"%d\"}",
+				number, number % 8, number, 2000 + number, page);
+	}
+	
+	/**
+	 * The header article, with 12 comments on its first page and one on its second, rests on the
+	 * last screen of its first page, where the count of that page's comments shows.
+	 */
+	private CommentsView openComments() throws Exception
+	{
+		server = new LocalServer();
+		StringBuilder first = new StringBuilder(comment(13, 1));
+		for (int number = 12; number > 2; number--)
+			first.append(",").append(comment(number, 0));
+		server.answer("/Cars/GetComments.aspx?id=1", "{\"Count\": {\"0\": \"12\", \"1\": \"1\"}, \"Comments\": [" + first + "]}");
+		server.answer("/Cars/GetComments.aspx?id=1&Page=0&From=11", "[" + comment(2, 0) + "," + comment(1, 0) + "]");
+		start();
+		andWait(() -> tap(all(screen(), UIButton.class).get(0)));
+		article = (ArticleContainer) screen();
+		UIScrollView pages = (UIScrollView) get(article, "scrollView");
+		pages.setContentOffset(640, 0);
+		article.scrollViewDidEndDecelerating(pages);
+		UIButton count = (UIButton) get(article, "commentsButton");
+		assertEquals(article, count.getParent());
+		assertEquals("12", count.getText());
+		tap(count.getButton());
+		return all(article, CommentsView.class).get(0);
+	}
+	
+	@Test
+	public void thePageCommentsShowTenThenTheNextAndCloseAtTheTop() throws Exception
+	{
+		CommentsView comments = openComments();
+		List<String> texts = texts(comments);
+		assertEquals("[Comments, Add Comment, Reader 12, 2026-12-14, Comment 12]", texts.subList(0, 5).toString());
+		assertEquals("Next 10", texts.get(texts.size() - 1));
+		assertFalse(texts.contains("Reader 13"));
+		
+		tap("Next 10");
+		texts = texts(comments);
+		assertEquals("[Reader 3, 2026-12-13, Comment 3, Reader 2, 2026-12-12, Comment 2, Reader 1, 2026-12-11, Comment 1]",
+				texts.subList(texts.size() - 9, texts.size()).toString());
+		
+		UIScrollView scroll = all(article, UIScrollView.class).get(1);
+		assertEquals(350, scroll.getScrollOffsetY());
+		scroll.setContentOffset(0, 0);
+		assertNull(scroll.getParent());
+		assertEquals(article, all(article, UIPageControl.class).get(0).getParent());
+	}
+	
+	@Test
+	public void addingACommentLogsInShowsItFirstAndPostsIt() throws Exception
+	{
+		CommentsView comments = openComments();
+		server.answer("/me?access_token=tok", "{\"name\": \"Ann\", \"id\": \"55\"}");
+		server.answer("/Cars/AddCommentV2.aspx", "{}");
+		tap("Add Comment");
+		NewComment box = all(app.getRootView(), NewComment.class).get(0);
+		logIn("tok");
+		assertEquals(SocialNetworkManager.SocialNetworkFacebook, SocialNetworkManager.getInstance().getLoginStatus());
+		EditText text = all(box, EditText.class).get(0);
+		assertTrue(text.isFocused());
+		
+		text.setText("Great car");
+		andWait(() -> tap("Send"));
+		assertNull(box.getParent());
+		// The new comment goes first, above the ones there were.
+		List<SingleCommentView> views = all(comments, SingleCommentView.class);
+		SingleCommentView mine = views.get(views.size() - 1);
+		assertEquals("[Ann, Just Now, Great car]", texts(mine).toString());
+		assertEquals(73, mine.getFrame().top);
+		assertEquals(73 + mine.getFrame().height(), views.get(0).getFrame().top);
+		String post = server.requests.get(server.requests.size() - 1);
+		assertTrue(post, post.startsWith("/Cars/AddCommentV2.aspx {\"ArticleId\":\"1\",\"UserId\":\"0\",\"Page\":\"0\",\"Text\":\"Great car\",\"Name\":\"Ann\",\"UID\":\"55\",\"AccessToken\":\"tok\""));
+	}
+	
+	@Test
+	public void aFailedLoginRemovesTheCommentBox() throws Exception
+	{
+		CommentsView comments = openComments();
+		int children = comments.getChildCount();
+		tap("Add Comment");
+		View box = all(app.getRootView(), NewComment.class).get(0);
+		logIn("unknown");
+		assertNull(box.getParent());
+		assertEquals(children, comments.getChildCount());
+	}
+}
