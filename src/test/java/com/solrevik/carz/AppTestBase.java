@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts UIManager as Android would and reads what it shows. The app keeps its singletons in
  * statics, which outlive one test in Robolectric's class loader, so each test starts them anew.
+ * Native graphics decode images as a phone does: a failed download gives no image, not an error.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
