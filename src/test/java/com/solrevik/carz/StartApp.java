@@ -13,7 +13,6 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start: runs stubs/server.py, points the app at it and starts UIManager as Android
