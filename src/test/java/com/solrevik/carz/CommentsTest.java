@@ -104,6 +104,54 @@ public class CommentsTest extends AppTestBase
 	}
 	
 	@Test
+	public void addedCommentsAndTheNextTenEachTakeTheirOwnPlace() throws Exception
+	{
+		CommentsView comments = openComments();
+		server.answer("/me?access_token=tok", "{\"name\": \"Ann\", \"id\": \"55\"}");
+		server.answer("/Cars/AddCommentV2.aspx", "{}");
+		// The server lists the added comment first, so the ten from 11 begin with Comment 3.
+		server.answer("/Cars/GetComments.aspx?id=1&Page=0&From=11", "[" + comment(3, 0) + "," + comment(2, 0) + "," + comment(1, 0) + "]");
+		server.answer("/Cars/GetComments.aspx?id=1&Page=0&From=12", "[" + comment(2, 0) + "," + comment(1, 0) + "]");
+		tap("Add Comment");
+		logIn("tok");
+		send("First");
+		assertEquals("13", ((UIButton) get(article, "commentsButton")).getText());
+		List<SingleCommentView> views = all(comments, SingleCommentView.class);
+		assertEquals(bottom(views) + 10, ((UIButton) get(comments, "viewMore")).getFrame().top);
+		
+		tap("Next 10");
+		tap("Add Comment");
+		send("Second");
+		assertEquals("14", ((UIButton) get(article, "commentsButton")).getText());
+		views = all(comments, SingleCommentView.class);
+		views.sort((a, b) -> a.getFrame().top - b.getFrame().top);
+		int top = 73;
+		StringBuilder shown = new StringBuilder();
+		for (SingleCommentView view : views)
+		{
+			assertEquals(top, view.getFrame().top);
+			top += view.getFrame().height();
+			shown.append(texts(view).get(2)).append(",");
+		}
+		assertEquals("Second,First,Comment 12,Comment 11,Comment 10,Comment 9,Comment 8,Comment 7,Comment 6,Comment 5,Comment 4,Comment 3,Comment 2,Comment 1,",
+				shown.toString());
+	}
+	
+	private void send(String comment) throws Exception
+	{
+		all(all(app.getRootView(), NewComment.class).get(0), EditText.class).get(0).setText(comment);
+		andWait(() -> tap("Send"));
+	}
+	
+	private static int bottom(List<SingleCommentView> views)
+	{
+		int bottom = 0;
+		for (SingleCommentView view : views)
+			bottom = Math.max(bottom, view.getFrame().bottom);
+		return bottom;
+	}
+	
+	@Test
 	public void aFailedLoginRemovesTheCommentBox() throws Exception
 	{
 		CommentsView comments = openComments();

@@ -134,6 +134,22 @@ public class ManufactureTest extends AppTestBase
 		assertNull(gallery.getParent());
 	}
 	
+	@Test
+	public void aGalleryOfFewImagesOpensAtTheTappedThumbnailAndCloses() throws Exception
+	{
+		openAudi();
+		tap("Q7");
+		ModelContainer q7 = (ModelContainer) screen();
+		tap(((ViewGroup) all(q7, Thumbnails.class).get(0)).getChildAt(1));
+		ImageGallery gallery = (ImageGallery) app.getRootView().getChildAt(app.getRootView().getChildCount() - 1);
+		assertEquals(320, ((UIScrollView) get(gallery, "scrollView")).getScrollOffsetX());
+		// One thumbnail in the strip for each of its three images.
+		assertEquals(3, ((UIScrollView) get(get(gallery, "win7View"), "scrollView")).getContentView().getChildCount());
+		tap(((UIButton) get(gallery, "closeButton")).getButton());
+		assertNull(gallery.getParent());
+		assertTrue(screen() == q7);
+	}
+	
 	/**
 	 * The texts but for the overlays of images that have not loaded (nothing serves them here).
 	 */

@@ -115,16 +115,19 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 		comments.add(0, commentObject);
 		SingleCommentView view = new SingleCommentView(getContext(), commentObject);
 		view.setFrame(FrameUtils.RectMake(0, 73, view.getFrame().width(), view.getFrame().height()));
+		view.setId(999);
 		
 		this.setFrame(FrameUtils.RectMake(this.getFrame().left, this.getFrame().top, this.getFrame().width(),  this.getFrame().height()+view.getFrame().height()));
 		for(int i=0;i<this.getChildCount();i++){
 			UIView childVew = (UIView)this.getChildAt(i);
-			if(childVew.getId()==999){
+			if(childVew.getId()==999 || childVew==viewMore){
 				childVew.setFrame(FrameUtils.RectMake(0, childVew.getFrame().top+view.getFrame().height(), childVew.getFrame().width(), childVew.getFrame().height()));
 			}
 		}
 		addView(view);
-		button.setText(""+comments.size());
+		nextItemYOffset+=view.getFrame().height();
+		from++;
+		button.setText(""+(Integer.parseInt(button.getText())+1));
 		container.setContentSize(container.getContentSize().width, container.getContentSize().height+view.getFrame().height());
 		container.requestLayout();
 		
@@ -197,6 +200,7 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 				SingleCommentView view = new SingleCommentView(getContext(), commentObj);
 				int h = view.getFrame().height();
 				view.setFrame(FrameUtils.RectMake(0, nextItemYOffset, 320, h));
+				view.setId(999);
 				nextItemYOffset+=h;
 				increaseSize += h;
 				addView(view);

@@ -48,9 +48,8 @@ public Win7LikeThumbs(Context context,ArrayList<String> theArray,int selected,Ha
 	// leftBound is the x of the leftmost thumbnail and rightBound is the x just past the rightmost
 	// one. The pooled views always fill exactly [leftBound, rightBound).
 	leftBound = 120;
-	// Only 30 views are ever created and are recycled while scrolling, so theArray must hold at
-	// least 30 ids.
-	for(int i=0;i<30;i++) 
+	// One view per id, at most 30; they are recycled while scrolling.
+	for(int i=0;i<Math.min(30, imagesIdsArray.size());i++) 
 	{
 		final ASynchImageView img = new ASynchImageView(context, FrameUtils.RectMake(xOffset, 0, 80, 60),ASynchImageView.TypeThumbnailView,imagesIdsArray.get(i));
 		if(images.containsKey(imagesIdsArray.get(i)))
@@ -84,7 +83,7 @@ public Win7LikeThumbs(Context context,ArrayList<String> theArray,int selected,Ha
 	// 120px of padding sits on each side. Offset selected*80 puts the selected thumb at screen x
 	// 120..200, centred in the 320 width.
 	scrollView.setContentSize(imagesIdsArray.size()*80+240, 60);
-	// After the loop rightBound = 120 + 30*80 = 2520.
+	// After the loop rightBound = 120 + views*80, 2520 with 30 views.
 	rightBound = xOffset;
 	scrollView.setContentOffset(selected*80, 0);
 	lastContentOffset = selected*80;
