@@ -572,6 +572,9 @@ public class UIManager extends Activity
 					break;
 			}			
 		}
+		else
+			// Other keys, such as volume, get their default handling.
+			return super.onKeyDown(keyCode, event);
 		return true;
 	}
 	
@@ -581,6 +584,11 @@ public class UIManager extends Activity
 		// replaces currentView.
 		if(rootView.getChildAt(rootView.getChildCount()-1).getId()==0)		
 			rootView.removeViewAt(rootView.getChildCount()-1);
+		if(manufactureTable!=null)
+		{
+			rootView.removeView(manufactureTable);
+			manufactureTable=null;
+		}
 		MainScreen screen=new MainScreen(this);
 		screen.setId(MainView);
     	rootView.removeView(currentView);

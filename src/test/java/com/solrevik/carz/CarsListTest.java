@@ -59,6 +59,14 @@ public class CarsListTest extends AppTestBase
 			assertNull(carsList());
 			assertEquals((String) row[0], row[1], screen().getClass());
 		}
+		
+		// A row of the list scrolled down opens its own screen.
+		tap("Cars");
+		ListView list = all(carsList(), ListView.class).get(0);
+		list.scrollListBy(90);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		tapRow(carsList(), "Upcoming Cars");
+		assertEquals(AllModels.class, screen().getClass());
 	}
 	
 	/**

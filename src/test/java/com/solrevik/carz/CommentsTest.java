@@ -17,7 +17,13 @@ import com.solrevik.carz.ui.UIButton;
 import com.solrevik.carz.ui.UIPageControl;
 import com.solrevik.carz.ui.UIScrollView;
 
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 
@@ -65,10 +71,24 @@ public class CommentsTest extends AppTestBase
 		assertEquals("Next 10", texts.get(texts.size() - 1));
 		assertFalse(texts.contains("Reader 13"));
 		
-		tap("Next 10");
+		// The next ones are fetched off the UI thread: the tap returns while the server holds them.
+		// One of the twelve is still to come after them, so Next 10 stays.
+		server.answer("/Cars/GetComments.aspx?id=1&Page=0&From=11", "[" + comment(2, 0) + "]");
+		server.answer("/Cars/GetComments.aspx?id=1&Page=0&From=12", "[" + comment(1, 0) + "]");
+		CountDownLatch answer = server.hold = new CountDownLatch(1);
+		List<String> shown = texts;
+		andWait(() -> {
+			tap("Next 10");
+			assertEquals(shown, texts(comments));
+			answer.countDown();
+		});
+		assertTrue(texts(comments).contains("Comment 2"));
+		assertTrue(texts(comments).contains("Next 10"));
+		andWait(() -> tap("Next 10"));
 		texts = texts(comments);
 		assertEquals("[Reader 3, 2026-12-13, Comment 3, Reader 2, 2026-12-12, Comment 2, Reader 1, 2026-12-11, Comment 1]",
 				texts.subList(texts.size() - 9, texts.size()).toString());
+		assertFalse(texts.contains("Next 10"));
 		
 		UIScrollView scroll = all(article, UIScrollView.class).get(1);
 		assertEquals(350, scroll.getScrollOffsetY());
@@ -119,7 +139,7 @@ public class CommentsTest extends AppTestBase
 		List<SingleCommentView> views = all(comments, SingleCommentView.class);
 		assertEquals(bottom(views) + 10, ((UIButton) get(comments, "viewMore")).getFrame().top);
 		
-		tap("Next 10");
+		andWait(() -> tap("Next 10"));
 		tap("Add Comment");
 		send("Second");
 		assertEquals("14", ((UIButton) get(article, "commentsButton")).getText());
@@ -149,6 +169,17 @@ public class CommentsTest extends AppTestBase
 		for (SingleCommentView view : views)
 			bottom = Math.max(bottom, view.getFrame().bottom);
 		return bottom;
+	}
+	
+	@Test
+	public void aWallPostCarriesTheTextAsTyped() throws Exception
+	{
+		server = new LocalServer();
+		start();
+		andWait(() -> SocialNetworkManager.getInstance().publishToWall("The \"new\" A4 \\ Q7", new ArrayList<String>(Arrays.asList("2001"))));
+		String post = URLDecoder.decode(server.requests.get(server.requests.size() - 1), "UTF-8");
+		JSONObject attachment = new JSONObject(post.substring(post.indexOf("&attachment=") + 12));
+		assertEquals("CarBuzz: The \"new\" A4 \\ Q7", attachment.getString("name"));
 	}
 	
 	@Test

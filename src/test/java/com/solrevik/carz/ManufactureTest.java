@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,10 +24,15 @@ import com.solrevik.carz.screens.Trims;
 import com.solrevik.carz.ui.UIButton;
 import com.solrevik.carz.ui.UIImageView;
 import com.solrevik.carz.ui.UIScrollView;
+import com.solrevik.carz.ui.UIView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -113,14 +119,14 @@ public class ManufactureTest extends AppTestBase
 		UIScrollView pager = (UIScrollView) get(gallery, "scrollView");
 		assertEquals(2 * 320, pager.getScrollOffsetX());
 		
-		// A tap on the fifth thumbnail of the strip reaches the gallery with the next touch.
+		// A tap on the fifth thumbnail of the strip reaches the gallery as the finger lifts.
 		View strip = (View) get(gallery, "win7View");
-		View thumb = ((UIScrollView) get(strip, "scrollView")).getContentView().getChildAt(4);
-		touch(thumb, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		touch(thumb, MotionEvent.ACTION_DOWN);
+		touch(thumb(gallery, 4), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		assertEquals(4, get(gallery, "currentImageIndex"));
 		assertEquals(4 * 320, pager.getScrollOffsetX());
+		// Moving on to the next image keeps a view for each image around it, each in its place.
+		pager.setContentOffset(5 * 320, 0);
+		assertInPlace(pager, 5);
 		
 		View image = pager.getContentView().getChildAt(0);
 		touch(image, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
@@ -145,9 +151,41 @@ public class ManufactureTest extends AppTestBase
 		assertEquals(320, ((UIScrollView) get(gallery, "scrollView")).getScrollOffsetX());
 		// One thumbnail in the strip for each of its three images.
 		assertEquals(3, ((UIScrollView) get(get(gallery, "win7View"), "scrollView")).getContentView().getChildCount());
+		touch(thumb(gallery, 2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		assertInPlace((UIScrollView) get(gallery, "scrollView"), 2);
 		tap(((UIButton) get(gallery, "closeButton")).getButton());
 		assertNull(gallery.getParent());
 		assertTrue(screen() == q7);
+		
+		// Six images opened at the last, then at the one before it.
+		List<String> six = Arrays.asList("1040", "1041", "1042", "1043", "1044", "1045");
+		gallery = new ImageGallery(app, new ArrayList<String>(six), new Hashtable<String, Drawable>(), 5);
+		app.getRootView().addView(gallery);
+		assertInPlace((UIScrollView) get(gallery, "scrollView"), 5);
+		touch(thumb(gallery, 4), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		assertInPlace((UIScrollView) get(gallery, "scrollView"), 5);
+	}
+	
+	private static View thumb(ImageGallery gallery, int index) throws Exception
+	{
+		return ((UIScrollView) get(get(gallery, "win7View"), "scrollView")).getContentView().getChildAt(index);
+	}
+	
+	/**
+	 * Each view of the pager shows a different image at that image's place, and the views reach
+	 * the last image up to the one given.
+	 */
+	private static void assertInPlace(UIScrollView pager, int last)
+	{
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < pager.getContentView().getChildCount(); i++)
+		{
+			UIView view = (UIView) pager.getContentView().getChildAt(i);
+			assertEquals(view.getId() * 320, view.getFrame().left);
+			ids.add(view.getId());
+		}
+		assertEquals(pager.getContentView().getChildCount(), ids.size());
+		assertTrue(ids.toString(), ids.contains(last));
 	}
 	
 	/**

@@ -1,9 +1,11 @@
 package com.solrevik.carz;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +39,8 @@ public class NavigationTest extends AppTestBase
 			back();
 			assertTrue(title, screen() instanceof MainScreen);
 		}
+		// Other keys, such as volume, are left to their default handling.
+		assertFalse(app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 	
 	@Test

@@ -26,6 +26,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -116,6 +119,45 @@ public class UpdateTest extends AppTestBase
 		new UpdateManager().runFullUpdate();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(server.requests.get(server.requests.size() - 1).contains("\"UserId\":\"77\""));
+	}
+	
+	@Test
+	public void aFailedUpdateIsAskedForAgainAndLeavesTheDatabaseToOtherThreads() throws Exception
+	{
+		server = new LocalServer();
+		start();
+		DatabaseManager db = DatabaseManager.getInstance();
+		// A manufacture id that is no number fails; the model after it is stored, but the version
+		// stays before the failed update.
+		answerConnect(3, 1, "5", MANUFACTURE.replace("\"Manufacture_Id\": \"5\"", "\"Manufacture_Id\": \"five\"") + "," + MODEL);
+		server.answer(path("505"), "logo");
+		server.answer(path("605"), "small image");
+		onOtherThread(() -> {
+			new UpdateManager().runFullUpdate();
+			return null;
+		});
+		assertEquals("0", onOtherThread(() -> db.getUpdateVersion()));
+		assertEquals("Model 3", db.getModel("501").name);
+		
+		// An article update that is no database is not attached.
+		server.answer("/Cars/GetDbFile.aspx", "not a database");
+		onOtherThread(() -> {
+			new UpdateManager().runMainScreenUpdate();
+			return null;
+		});
+		assertEquals("12", onOtherThread(() -> db.getArticlesUpdateVersion()));
+	}
+	
+	/**
+	 * Runs the call on a thread of its own and waits at most ten seconds for its result.
+	 */
+	private static Object onOtherThread(Callable<Object> call) throws Exception
+	{
+		FutureTask<Object> task = new FutureTask<Object>(call);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task.get(10, TimeUnit.SECONDS);
 	}
 	
 	@Test

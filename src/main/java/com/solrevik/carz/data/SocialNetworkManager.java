@@ -319,7 +319,7 @@ public class SocialNetworkManager
 		StringBuilder builder = new StringBuilder();
 		
 		builder.append( "{" +
-						"\"name\":\"CarBuzz: "+text+"\","+
+						"\"name\":"+JSONObject.quote("CarBuzz: "+text)+","+
 						"\"href\":\"autoapp.example\"," +
 						"\"properties\":{\"Get CarBuzz\":" +
 				        "{\"text\":\"http://itunes.apple.com/us/app/idYOUR_APP_STORE_ID?mt=8\"" +

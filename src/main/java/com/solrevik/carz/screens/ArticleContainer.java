@@ -124,16 +124,15 @@ public class ArticleContainer extends UIView implements
 					int pagePos3 = procVal9.indexOf("v=");
 					
 					
-					// This continue also skips appending the chunk and advancing currentWidth and
-					// currentIndex.
-					if(pagePos3  < 0) {
-						continue;
-					} else {
+					// A link with no video id gets no thumbnail; its page is still placed below.
+					if(pagePos3 >= 0) {
 						String youTubeValue = procVal9.substring(pagePos3+2);
-						youTubeValue = youTubeValue.substring(0,youTubeValue.indexOf("&"));
-						// The y of topValue - 50 matches the web view's y of -50: a top of 120
-						// gives 70.
-						ASynchImageView playButton = new ASynchImageView(context, FrameUtils.RectMake(7+currentWidth+Integer.parseInt(pagesSize.get(currentIndex)) * 320, Integer.parseInt(topValue) - 50,307,170), 3,"http://img.youtube.com/vi/"+youTubeValue+"/0.jpg");
+						// The id runs to the next parameter, or to the end of the link.
+						if(youTubeValue.indexOf("&") >= 0)
+							youTubeValue = youTubeValue.substring(0,youTubeValue.indexOf("&"));
+						// The x of 320 + 7 puts it on the page's first screen after the cover. The y
+						// of topValue - 50 matches the web view's y of -50: a top of 120 gives 70.
+						ASynchImageView playButton = new ASynchImageView(context, FrameUtils.RectMake(7+currentWidth+320, Integer.parseInt(topValue) - 50,307,170), 3,"http://img.youtube.com/vi/"+youTubeValue+"/0.jpg");
 						playButton.startDownload();
 						UIButton button = new UIButton(context, FrameUtils.RectMake(117, 47, 73, 74));
 						button.setBackgroundImageResources(R.drawable.video_icon_android);

@@ -91,7 +91,17 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 			viewMore.setOnClickListener(new OnClickListener() {			
 						@Override
 						public void onClick(View v) {
-							showNextTen();
+							// The comments are fetched off the UI thread, then shown on it.
+							new Thread(new Runnable() {
+								public void run() {
+									final byte[] data = DataConnection.getData("http://203.0.113.10/Cars/GetComments.aspx?id="+articleId+"&Page="+page+"&From="+from);
+									post(new Runnable() {
+										public void run() {
+											showNextTen(data);
+										}
+									});
+								}
+							}).start();
 						}
 			});
 			addView(viewMore);
@@ -181,14 +191,13 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 		}
 	}
 	
-	private void showNextTen(){
+	private void showNextTen(byte[] data){
 		
-		String data = new String(DataConnection.getData("http://203.0.113.10/Cars/GetComments.aspx?id="+this.articleId+"&Page="+page+"&From="+from));
 		int increaseSize = 0;
 		
 		try{
 			
-			JSONArray array = new JSONArray(data);
+			JSONArray array = new JSONArray(new String(data));
 			
 			for(int i=0;i<array.length();i++){
 				JSONObject obj = array.getJSONObject(i);
@@ -211,10 +220,12 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 			
 			
 		}catch(Exception e){
-			
+			// No answer or one that cannot be read leaves the list and its button as they were.
+			return;
 		}
 		
-		if(from < Integer.parseInt(button.getText())){
+		// From is 1-based, so comments remain while it is at most the count.
+		if(from <= Integer.parseInt(button.getText())){
 			viewMore.setFrame(FrameUtils.RectMake(20,nextItemYOffset+10,280,38));
 			increaseSize+= 38+2;
 		}else{

@@ -72,7 +72,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 
 		// Move Left
 		if ((startFrom + 5) > imagesIds.size()) {
-			startFrom = imagesIds.size() - 6;
+			startFrom = imagesIds.size() - 5;
 		}
 
 		if (startFrom < 0) {
@@ -137,12 +137,14 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 			}
 
 			if (currentImageIndex + 3 > this.imagesIds.size()) {
-				if (currentImageIndex == this.imagesIds.size()) {
+				if (currentImageIndex == this.imagesIds.size() - 2) {
 					from--;
 				} else if (currentImageIndex == this.imagesIds.size() - 1) {
 					from -= 2;
 				}
 			}
+			// Fewer than five images start at the first.
+			from = Math.max(from, -currentImageIndex);
 
 			boolean firstFlag = true;
 			int counter = 0;
@@ -158,7 +160,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 				asu.reloadImage(1, this.imagesIds.get(currentImageIndex + i));
 				asu.setFrame(FrameUtils.RectMake((currentImageIndex + i) * 320,
 						0, 320, 240));
-				rightBound = asu.getFrame().left;
+				rightBound = asu.getFrame().right;
 				asu.setId(currentImageIndex + i);
 			}
 

@@ -63,8 +63,8 @@ public Win7LikeThumbs(Context context,ArrayList<String> theArray,int selected,Ha
 		img.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
-				// Feed the event first so onSingleTapConfirmed can set tap. The flag is cleared on
-				// every event, so a tap reaches the gallery at most once; setImageGallery must
+				// Feed the event first so onSingleTapUp can set tap on the lift. The flag is cleared
+				// on every event, so a tap reaches the gallery at most once; setImageGallery must
 				// have been called before then.
 				boolean returnValue = gestureListener.onTouchEvent(event);
 				if(tap)
@@ -103,7 +103,7 @@ private class MyGestureListener extends GestureDetector.SimpleOnGestureListener
 {
 
 	
-	public boolean onSingleTapConfirmed(MotionEvent e) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		
 		tap=true;
 		return true;

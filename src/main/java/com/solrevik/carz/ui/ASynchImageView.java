@@ -257,7 +257,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 				img =  BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				if(img!=null)
 				{
-					FileManager.getInstance().saveFileToSdCard("Images/"+imageId+".img", data);
+					FileManager.getInstance().saveFileToSdCard("Images/"+requestedImageId+".img", data);
 				}
 				
 			}

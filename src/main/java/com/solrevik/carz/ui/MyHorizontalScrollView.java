@@ -84,7 +84,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 						// A positive fling goes to the next page, anything else to the current
 						// page's start.
 						if (flingVelocity > 0) {
-							targetScroll = ((int) (page) + 1) * pageSize;
+							// Not past the last page, so the scroll can reach its target.
+							targetScroll = Math.min(((int) (page) + 1) * pageSize, computeHorizontalScrollRange() - pageSize);
 							smoothScrollTo(targetScroll, 0);
 						} else{
 							targetScroll = (int) (page) * pageSize;

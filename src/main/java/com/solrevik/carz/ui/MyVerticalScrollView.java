@@ -93,28 +93,28 @@ public class MyVerticalScrollView extends ScrollView {
 				// Cleared so the next drag reports its start again.
 				didSendDragBegin = false;
 				if (pagingEnabled) {
-					int pageSize = getWidth();
-					int pos = getScrollX();
+					int pageSize = getHeight();
+					int pos = getScrollY();
 					float page = (float)pos / pageSize;
 					if (flingVelocity != Integer.MAX_VALUE) {
 						if (flingVelocity > 0) {
 							targetScroll = (int)page + 1;
-							targetScroll *= 320;
-							smoothScrollTo(targetScroll, 0);
+							targetScroll *= pageSize;
+							smoothScrollTo(0, targetScroll);
 						} else {
 							targetScroll = (int)page;
-							targetScroll *= 320;
-							smoothScrollTo(targetScroll, 0);
+							targetScroll *= pageSize;
+							smoothScrollTo(0, targetScroll);
 						}
 					} else {
 						if (page - (int)page > 0.2f) {
 							targetScroll = (int)page + 1;
-							targetScroll *= 320;
-							smoothScrollTo(targetScroll, 0);
+							targetScroll *= pageSize;
+							smoothScrollTo(0, targetScroll);
 						} else {
 							targetScroll = (int)page;
-							targetScroll *= 320;
-							smoothScrollTo(targetScroll, 0);
+							targetScroll *= pageSize;
+							smoothScrollTo(0, targetScroll);
 						}
 					}
 					flingVelocity = Integer.MAX_VALUE;

@@ -8,6 +8,9 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.solrevik.carz.R;
 import com.solrevik.carz.UIManager;
 
@@ -21,7 +24,11 @@ public class UIActivityIndicator extends View {
 	
 	public UIActivityIndicator(Context context, Rect frame) {
 		super(context);
-		movie = Movie.decodeStream(UIManager.getInstance().getResources().openRawResource(R.drawable.loading));
+		InputStream stream = UIManager.getInstance().getResources().openRawResource(R.drawable.loading);
+		movie = Movie.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {}
 	}
 	
 	
@@ -32,7 +39,10 @@ public class UIActivityIndicator extends View {
 		
 		if(movie != null){
 			int dur = movie.duration();
-			movie.setTime((int)(moviestart++));
+			// The time since the first frame, wrapped at the movie's end so it plays again.
+			if(moviestart == 0)
+				moviestart = now;
+			movie.setTime(dur > 0 ? (int)((now - moviestart) % dur) : 0);
 			// Anchored to the bottom-right corner: the offset is the view size minus the movie
 			// size.
 			movie.draw(canvas, getWidth() - movie.width(), getHeight() - movie.height());

@@ -41,7 +41,7 @@ public class UIButton extends UIView {
 				boolean gestureHandle = gestureListener.onTouchEvent(event);
 				// Any event the detector does not consume, such as the lift, takes the mask off.
 				if (!gestureHandle) {
-					if (maskView.getParent() != null) {
+					if (maskView != null && maskView.getParent() != null) {
 						removeView(maskView);
 					}
 				}
@@ -105,7 +105,7 @@ public class UIButton extends UIView {
 		public void onShowPress(MotionEvent e) {
 			super.onShowPress(e);
 			// Guards against adding the mask twice.
-			if (maskView.getParent() == null) {
+			if (maskView != null && maskView.getParent() == null) {
 				addView(maskView);
 			}
 		}

@@ -71,6 +71,7 @@ public class UIPageControl extends View {
 		// Clamped to 0..numberOfPages-1. With zero pages the result is -1, so no dot is drawn as
 		// on.
 		this.currentPage = Math.min(Math.max(0, currentPage), numberOfPages - 1);
+		invalidate();
 	}
 	
 	public void setFrame(Rect frame) {

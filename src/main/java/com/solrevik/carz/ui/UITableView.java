@@ -46,7 +46,8 @@ public class UITableView extends UIView implements ListAdapter {
 		// it.
 		this.delegate = delegate;
 		listView.setAdapter(this);
-		addView(listView);
+		if (listView.getParent() == null)
+			addView(listView);
 	}
 
 	private void didSelect(int position) {
@@ -57,8 +58,9 @@ public class UITableView extends UIView implements ListAdapter {
 
 	public View getCell(IndexPath path) {
 		int pos = paths.indexOf(path);
-		// indexOf compares with equals(), while getPosition compares references.
-		return listView.getChildAt(pos);
+		// indexOf compares with equals(), while getPosition compares references. Only the visible
+		// rows are children, counted from the first visible position.
+		return listView.getChildAt(pos - listView.getFirstVisiblePosition());
 	}
 
 	public View getSelectedCell() {
@@ -91,7 +93,7 @@ public class UITableView extends UIView implements ListAdapter {
 						TextView view = new TextView(getContext());
 						view.setBackgroundColor(0);
 						view.setWidth(320);
-						view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 30));
+						view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, delegate.heightForHeader(this, path.section)));
 						view.setPadding(10, 0, 0, 0);
 						view.setHeight(delegate.heightForHeader(this, path.section));
 						view.setTextColor(Color.BLACK);

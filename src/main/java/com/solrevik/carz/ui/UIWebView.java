@@ -19,7 +19,7 @@ public class UIWebView extends UIView {
 	
 	public void loadHtml(String html) {
 		// The string is loaded as UTF-8 HTML.
-		webView.loadData(html, "text/html", "utf-8");	
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);	
 	}
 	
 	public void loadUrl(String url){

@@ -2,6 +2,7 @@ package com.solrevik.carz.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DatabaseErrorHandler;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -54,7 +55,14 @@ public class DatabaseManager extends SQLiteOpenHelper
 
 	private DatabaseManager()
 	{
-		super(UIManager.getInstance(), DB_NAME, null, 1);
+		// An update file that is no database fails its ATTACH as corrupt; the default handler would
+		// then delete this database, so corruption is left to the caller's exception.
+		super(UIManager.getInstance(), DB_NAME, null, 1, new DatabaseErrorHandler()
+		{
+			public void onCorruption(SQLiteDatabase db)
+			{
+			}
+		});
 		createDataBase();
 		lock = new ReentrantLock();
 	}
@@ -159,8 +167,13 @@ public class DatabaseManager extends SQLiteOpenHelper
 	private void excuteNonQuery(String query)
 	{
 		openDataBase();
-		myDataBase.execSQL(query);
-		close();
+		try
+		{
+			myDataBase.execSQL(query);
+		} finally
+		{
+			close();
+		}
 	}
 
 	private Cursor excuteQuery(String query)
@@ -173,8 +186,13 @@ public class DatabaseManager extends SQLiteOpenHelper
 	private void excuteNonQuery(String query, Object[] args)
 	{
 		openDataBase();
-		myDataBase.execSQL(query, args);
-		close();
+		try
+		{
+			myDataBase.execSQL(query, args);
+		} finally
+		{
+			close();
+		}
 	}
 
 	private Cursor excuteQuery(String query, String[] args)
@@ -481,7 +499,15 @@ public class DatabaseManager extends SQLiteOpenHelper
 			// one manufacturer match leaves LIMIT 2.
 			cursor = excuteQuery("SELECT Id, Name, Main_Image, All_Images, Pages_Set, First_Page_Image, Date, Review FROM Articles WHERE Id IN (SELECT Article_Id FROM Keywords WHERE Keyword_Id IN (SELECT Keyword_Id FROM Keywords WHERE Article_Id = ? AND Keyword_Id != 0)) AND Id != ? ORDER BY RANDOM() LIMIT " + (3 - array.size()), new String[] { id, id });
 			while (cursor.moveToNext())
-				array.add(parserArticle(cursor));
+			{
+				// An article the first query already picked is not added again.
+				ArticleObject article = parserArticle(cursor);
+				boolean picked = false;
+				for (ArticleObject other : array)
+					picked |= other.id.equals(article.id);
+				if (!picked)
+					array.add(article);
+			}
 			cursor.close();
 			close();
 		}
@@ -711,8 +737,16 @@ public class DatabaseManager extends SQLiteOpenHelper
 	{
 		openDataBase();
 		// SQLite rejects ATTACH inside an open transaction, so the update file is attached before
-		// beginTransaction and detached only after endTransaction.
-		myDataBase.execSQL("ATTACH DATABASE '" + FileManager.InternalPath + "/dbTemp.sqlite' AS UpdateDb");
+		// beginTransaction and detached only after endTransaction. A file that cannot be attached
+		// leaves the database to other threads.
+		try
+		{
+			myDataBase.execSQL("ATTACH DATABASE '" + FileManager.InternalPath + "/dbTemp.sqlite' AS UpdateDb");
+		} catch (RuntimeException e)
+		{
+			close();
+			throw e;
+		}
 		myDataBase.beginTransaction();
 		// Each copy runs through tryToExcute, so a failing table is skipped while the others are
 		// still committed. INSERT OR REPLACE overwrites rows whose keys match. SELECT * needs

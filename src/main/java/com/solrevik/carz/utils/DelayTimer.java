@@ -16,21 +16,24 @@ public class DelayTimer
     
     public void callAfterDelay(Runnable theMethod, long delay)
     {
+        // A later callAfterDelay replaces the task still pending, so only the newer Runnable runs.
+        cancel();
         method = theMethod;
+        final Timer taskTimer = new Timer();
         TimerTask task = new TimerTask()
         {          
             @Override
             public void run() 
             {
-                // The method field is read when the task fires, so a later callAfterDelay replaces
-                // the Runnable for any task still pending.
                 method.run();
-                // After the task runs, isValid returns false and cancel does nothing.
+                // Ends the timer's thread. After the task runs, isValid returns false and cancel
+                // does nothing.
+                taskTimer.cancel();
                 timer = null;
             }
         };
         
-        timer = new Timer();
+        timer = taskTimer;
         timer.schedule(task, delay);
     }
     

@@ -85,8 +85,9 @@ public class FileManager {
 		    		return null;
 		    }
 		    
+			InputStream myInput = null;
 			try {
-				InputStream myInput = new FileInputStream(file);
+				myInput = new FileInputStream(file);
 				mappedFile = ByteBuffer.allocate(myInput.available());
 				byte[] buffer = new byte[1024];
 				int length;
@@ -94,7 +95,13 @@ public class FileManager {
 					mappedFile.put(buffer, 0, length);
 				}
 				myInput.close();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				// A failed read gives no data, not part of it.
+				mappedFile = null;
+				try {
+					myInput.close();
+				} catch (Exception closeError) {}
+			}
 			return mappedFile==null ? null: mappedFile.array();
 		}
 		

@@ -29,6 +29,9 @@ public class ImageUtils {
 		try {
 			img = BitmapFactory.decodeStream(is);
 			if(img == null){
+				try {
+					is.close();
+				} catch (Exception e) {}
 				is = DataConnection.OpenHttpConnection(url);
 				img = BitmapFactory.decodeStream(is);
 			}
@@ -52,6 +55,7 @@ public class ImageUtils {
 			dataStream = assetManager.open("Images/"+id+".img");
 			image = BitmapFactory.decodeStream(
 					dataStream);
+			dataStream.close();
 		} catch (Exception e) {}
 		  catch (OutOfMemoryError e) {
 		  		System.gc();

@@ -142,7 +142,8 @@ public class StringParser {
                     temp2= new String(baseChars, startPos, (i - startPos));
                     result.addElement(temp2);
                     startPos= i;
-                    lineWidthLocal = 0;
+                    // The carried-over character starts the next line's width.
+                    lineWidthLocal = (int) fm.measureText(baseChars, i, 1);
                 }
                 else {
                     lineWidthLocal -= spacePosWidth;

@@ -34,7 +34,7 @@ public class UpdateManager {
 				db.AttatchUpdateDatabase();
 				FileManager.getInstance().deleteFileFromSdCard("dbTemp.sqlite");
 			}catch (Exception e) {
-				e.toString();
+				Log.d("UpdateManager", e.toString());
 			}
 		}
 	}
@@ -144,6 +144,9 @@ public class UpdateManager {
 		if (array.length() == 0)
 			return;
 		
+		// The version moves on only while every update before it was applied, so a failed one is
+		// asked for again.
+		boolean failed = false;
 		for (int i = 0; i < array.length(); i++) {
 			try {
 				JSONObject obj = array.getJSONObject(i);
@@ -161,13 +164,15 @@ public class UpdateManager {
 					success = parseModelObject(dataObject);
 					break;
 				}
-				if(success){
+				if(success && !failed){
 					db.setUpdateVersion(updateId);
 					Log.d("UpdateManager", "Done "+i+"/"+array.length());
 				}else{
+					failed = true;
 					Log.d("UpdateManager", "Failed");
 				}
 			} catch (Exception e) {
+				failed = true;
 				Log.d("UpdateManager", e.toString());
 			}
 		}
