@@ -320,7 +320,7 @@ public class UIManager extends Activity
 		}
 		rootView.removeView(currentView);
 		
-		ReviewsContainer reviewsScreen=new ReviewsContainer(this, 4, null);
+		ReviewsContainer reviewsScreen=new ReviewsContainer(this, ReviewsContainer.Others, null);
 		reviewsScreen.setId(ReviewsView);
 		rootView.addView(reviewsScreen);
 		currentView=reviewsScreen;
@@ -353,7 +353,7 @@ public class UIManager extends Activity
 		}
 		rootView.removeView(currentView);		
 		
-		ReviewsContainer reviewsScreen=new ReviewsContainer(this, 1, null);
+		ReviewsContainer reviewsScreen=new ReviewsContainer(this, ReviewsContainer.Review, null);
 		reviewsScreen.setId(ReviewsView);
 		rootView.addView(reviewsScreen);
 		currentView=reviewsScreen;
@@ -404,7 +404,7 @@ public class UIManager extends Activity
 		}
 		rootView.removeView(currentView);		
 		
-		ReviewsContainer reviewsScreen=new ReviewsContainer(this, 3, null);
+		ReviewsContainer reviewsScreen=new ReviewsContainer(this, ReviewsContainer.Popular, null);
 		reviewsScreen.setId(ReviewsView);
 		rootView.addView(reviewsScreen);
 		currentView=reviewsScreen;		
@@ -423,7 +423,7 @@ public class UIManager extends Activity
 		}
 		rootView.removeView(currentView);
 		
-		ReviewsContainer reviewsScreen=new ReviewsContainer(this, 2, keyword);
+		ReviewsContainer reviewsScreen=new ReviewsContainer(this, ReviewsContainer.Keyword, keyword);
 		reviewsScreen.setId(ReviewsView);
 		rootView.addView(reviewsScreen);
 		currentView=reviewsScreen;

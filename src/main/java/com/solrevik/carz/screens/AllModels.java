@@ -33,7 +33,7 @@ public class AllModels extends UIView
 		// branch.
 		upcoming = manufacture == null;
 		
-		scrollView = new UIScrollView( context, FrameUtils.RectMake(0, 0, 320, 430), 2 );
+		scrollView = new UIScrollView( context, FrameUtils.RectMake(0, 0, 320, 430), UIScrollView.VerticalScroll );
 		scrollView.setBackgroundColor( Color.WHITE );
 		
 		if ( upcoming )

@@ -62,11 +62,11 @@ public class ArticleContainer extends UIView implements
 	public ArticleContainer(Context context, ArticleObject obj) {
 		super(context, FrameUtils.RectMake(0, 50, 320, 430));
 	    this.obj = obj;
-		scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 430),MainScrollView);
+		scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 430),UIScrollView.HorizontalScroll);
 		scrollView.setId(MainScrollView);
 		addView(scrollView);
 		
-		ASynchImageView imgView = new ASynchImageView(context, FrameUtils.RectMake(0, -50, 320, 480), 1, obj.firstPageImage);
+		ASynchImageView imgView = new ASynchImageView(context, FrameUtils.RectMake(0, -50, 320, 480), ASynchImageView.TypeDirectDownload, obj.firstPageImage);
 		imgView.setImageResources(R.drawable.web_page_void);
 		imgView.setHideActivityIndicator(true);
 		imgView.startDownload();
@@ -132,7 +132,7 @@ public class ArticleContainer extends UIView implements
 							youTubeValue = youTubeValue.substring(0,youTubeValue.indexOf("&"));
 						// The x of 320 + 7 puts it on the page's first screen after the cover. The y
 						// of topValue - 50 matches the web view's y of -50: a top of 120 gives 70.
-						ASynchImageView playButton = new ASynchImageView(context, FrameUtils.RectMake(7+currentWidth+320, Integer.parseInt(topValue) - 50,307,170), 3,"http://img.youtube.com/vi/"+youTubeValue+"/0.jpg");
+						ASynchImageView playButton = new ASynchImageView(context, FrameUtils.RectMake(7+currentWidth+320, Integer.parseInt(topValue) - 50,307,170), ASynchImageView.TypeFromAGivenUrl,"http://img.youtube.com/vi/"+youTubeValue+"/0.jpg");
 						playButton.startDownload();
 						UIButton button = new UIButton(context, FrameUtils.RectMake(117, 47, 73, 74));
 						button.setBackgroundImageResources(R.drawable.video_icon_android);
@@ -253,7 +253,7 @@ public class ArticleContainer extends UIView implements
 		Canvas canvas = new Canvas(bitmap);
 		scrollView.draw(canvas);
 		
-		final UIScrollView scrollView = new UIScrollView(getContext(),FrameUtils.RectMake(0, 0, 320, 430), CommentsScrollView);
+		final UIScrollView scrollView = new UIScrollView(getContext(),FrameUtils.RectMake(0, 0, 320, 430), UIScrollView.VerticalScroll);
 		scrollView.setId(CommentsScrollView);
 		scrollView.setDelegate(this);
 		addView(scrollView);

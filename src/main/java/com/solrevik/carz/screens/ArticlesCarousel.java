@@ -35,7 +35,7 @@ public class ArticlesCarousel extends UIView implements UIScrollViewDelegate {
 		
 		infoText = new UILable(context, FrameUtils.RectMake(0, 120, 320, 20));
 		infoText.setTextSize(20);
-		infoText.setTextAlignment(2);
+		infoText.setTextAlignment(UILable.TextAlignmentCenter);
 		infoText.setTextColor(Color.BLACK);
 		addView(infoText);
 
@@ -46,7 +46,7 @@ public class ArticlesCarousel extends UIView implements UIScrollViewDelegate {
 	       articlesArray = new Vector<ASynchImageView>();
 	       
 	       
-		   UIScrollView scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0,320, 120),1);
+		   UIScrollView scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0,320, 120),UIScrollView.HorizontalScroll);
 		   // Index 0 keeps the label drawn above the scroll view.
 		   addView(scrollView, 0);
 		   
@@ -63,7 +63,7 @@ public class ArticlesCarousel extends UIView implements UIScrollViewDelegate {
 		   
 		   for (int i = 0; i < articles.size(); i++) {
 			  ArticleObject obj = articles.get(i);  
-		      ASynchImageView articleImage = new ASynchImageView(context, FrameUtils.RectMake(width,0, 160,120),0,obj.mainImage);
+		      ASynchImageView articleImage = new ASynchImageView(context, FrameUtils.RectMake(width,0, 160,120),ASynchImageView.TypeCheckLocalFiles,obj.mainImage);
 		      articleImage.startDownload();
 		      articleImage.setTag(obj);
 		      articleImage.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class ArticlesCarousel extends UIView implements UIScrollViewDelegate {
 		   scrollView.setDelegate(this);
 	    } else {
 	    	ArticleObject obj = articles.get(0);  
-		      ASynchImageView articleImage = new ASynchImageView(context, FrameUtils.RectMake(320/2 - 160/2,0, 160,120),0,obj.mainImage);
+		      ASynchImageView articleImage = new ASynchImageView(context, FrameUtils.RectMake(320/2 - 160/2,0, 160,120),ASynchImageView.TypeCheckLocalFiles,obj.mainImage);
 		      articleImage.startDownload();
 		      articleImage.setTag(obj);
 		      articleImage.setOnClickListener(new View.OnClickListener() {

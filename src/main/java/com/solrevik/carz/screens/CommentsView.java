@@ -62,10 +62,10 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 					public void onClick(View v) {
 						newComment = new NewComment(getContext(),getMe());
 						UIManager.getInstance().getRootView().addView(newComment);
-						if(SocialNetworkManager.getInstance().getLoginStatus() == 2){
+						if(SocialNetworkManager.getInstance().getLoginStatus() == SocialNetworkManager.SocialNetworkFacebook){
 							newComment.openKeyboard();
 						}else{
-							SocialNetworkManager.getInstance().logInToSocialNetwork(2, getMe());
+							SocialNetworkManager.getInstance().logInToSocialNetwork(SocialNetworkManager.SocialNetworkFacebook, getMe());
 						}
 					}
 		});
@@ -184,7 +184,7 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 
 	@Override
 	public void socialNetworkMangerStateChanged(int state) {
-		if(state== 3){
+		if(state== SocialNetworkManager.SocialNetworkDelegate.UserLogedIn){
 			newComment.openKeyboardOnMainThread();
 		}else{
 			UIManager.getInstance().getRootView().removeView(newComment);

@@ -20,7 +20,7 @@ public class FacebookSettings extends UIView implements SocialNetworkManager.Soc
 		addView(view);
 		checkBox = new CheckBox(context);
 		
-		if(SocialNetworkManager.getInstance().getLoginStatus()==2){
+		if(SocialNetworkManager.getInstance().getLoginStatus()==SocialNetworkManager.SocialNetworkFacebook){
 			checkBox.setText(SocialNetworkManager.getInstance().getUserName());
 			checkBox.setChecked(true);
 		}else{
@@ -39,7 +39,7 @@ public class FacebookSettings extends UIView implements SocialNetworkManager.Soc
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-				SocialNetworkManager.getInstance().logInToSocialNetwork(2, getMe());
+				SocialNetworkManager.getInstance().logInToSocialNetwork(SocialNetworkManager.SocialNetworkFacebook, getMe());
 				}else{
 					SocialNetworkManager.getInstance().logout();
 					checkBox.setText("Facebook");
@@ -57,7 +57,7 @@ public class FacebookSettings extends UIView implements SocialNetworkManager.Soc
 
 	@Override
 	public void socialNetworkMangerStateChanged(int state) {
-		if(state==3){
+		if(state==SocialNetworkManager.SocialNetworkDelegate.UserLogedIn){
 			checkBox.setText(SocialNetworkManager.getInstance().getUserName());
 			checkBox.invalidate();
 		}

@@ -55,7 +55,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 		maskView.setBackgroundColor(Color.argb(200, 0, 0, 0));
 		addView(maskView);
 		this.scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 120,
-				320, 240), 1);
+				320, 240), UIScrollView.HorizontalScroll);
 		this.scrollView.setPagingEnabled(true);
 		this.scrollView.setShowScrollBars(false);
 
@@ -84,7 +84,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 
 		for (int i = startFrom; i < (startFrom + 5) && i < imagesIds.size(); i++) {
 			final ASynchImageView imageView = new ASynchImageView(context,
-					FrameUtils.RectMake(i * 320, 0, 320, 240), 1,
+					FrameUtils.RectMake(i * 320, 0, 320, 240), ASynchImageView.TypeDirectDownload,
 					this.imagesIds.get(i));
 			imageView.startDownload();
 			imageView.setOnTouchListener(new View.OnTouchListener() {
@@ -157,7 +157,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 				}
 				ASynchImageView asu = ((ASynchImageView) this.scrollView
 						.getContentView().getChildAt(counter));
-				asu.reloadImage(1, this.imagesIds.get(currentImageIndex + i));
+				asu.reloadImage(ASynchImageView.TypeDirectDownload, this.imagesIds.get(currentImageIndex + i));
 				asu.setFrame(FrameUtils.RectMake((currentImageIndex + i) * 320,
 						0, 320, 240));
 				rightBound = asu.getFrame().right;
@@ -311,7 +311,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 			imageView.setFrame(FrameUtils.RectMake(this.leftBound, 0,
 					(isSingleMode ? 320 : 640),
 					(isSingleMode ? 240 : 480)));
-			imageView.reloadImage(1, this.imagesIds.get(imageId));
+			imageView.reloadImage(ASynchImageView.TypeDirectDownload, this.imagesIds.get(imageId));
 			imageView.setId(imageId);
 
 		} else if (this.scrollView.getScrollOffsetX() > (this.rightBound - (isSingleMode ? 650
@@ -336,7 +336,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 			imageView.setFrame(FrameUtils.RectMake(this.rightBound, 0,
 					(isSingleMode ? 320 : 640),
 					(isSingleMode ? 240 : 480)));
-			imageView.reloadImage(1, this.imagesIds.get(imageId));
+			imageView.reloadImage(ASynchImageView.TypeDirectDownload, this.imagesIds.get(imageId));
 			imageView.setId(imageId);
 			this.leftBound += (isSingleMode ? 320 : 640);
 			this.rightBound += (isSingleMode ? 320 : 640);

@@ -54,7 +54,7 @@ public class MainScreen extends UIView
 	
 	public void loadScreenWithArticles(ArrayList<ArticleObject> articlesList, Boolean next)
 	{
-		UIScrollView scrollView = new UIScrollView(getContext(), FrameUtils.RectMake(0, 0, 320, 430), 2);
+		UIScrollView scrollView = new UIScrollView(getContext(), FrameUtils.RectMake(0, 0, 320, 430), UIScrollView.VerticalScroll);
 		
 		int yConstant = 0;
 				
@@ -66,7 +66,7 @@ public class MainScreen extends UIView
 			
 			UIButton mainButton = new UIButton(getContext(), FrameUtils.RectMake(0, 0, 320, 240));
 			mainButton.setBackgroundDrawable(null);
-			ASynchImageView articleImage = new ASynchImageView(getContext(), FrameUtils.RectMake(0, 0, 320, 240), 0, mainArticleObject.mainImage);
+			ASynchImageView articleImage = new ASynchImageView(getContext(), FrameUtils.RectMake(0, 0, 320, 240), ASynchImageView.TypeCheckLocalFiles, mainArticleObject.mainImage);
 			articleImage.setDefaultImageName(R.drawable.void320_240);
 			articleImage.downloadOnMainThread();
 			

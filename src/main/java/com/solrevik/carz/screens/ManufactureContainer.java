@@ -44,7 +44,7 @@ public class ManufactureContainer extends UIView
 		isAllModelsOpen = false;
 		obj = manufactureObject;
 		
-		UIScrollView scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 430), 2);
+		UIScrollView scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 430), UIScrollView.VerticalScroll);
 		addView(scrollView);
 		
 		// The top of the next block; each block added must advance it by its own height.
@@ -81,7 +81,7 @@ public class ManufactureContainer extends UIView
 		UILable modelsTitle = new UILable(context, FrameUtils.RectMake(0, 0, 320, 50));
 		modelsTitle.setTextColor(Color.BLACK);
 		modelsTitle.setTextSize(24);
-		modelsTitle.setTextAlignment(2);
+		modelsTitle.setTextAlignment(UILable.TextAlignmentCenter);
 		modelsTitle.setText(obj.name);
 		modelsBar.addView(modelsTitle);
 		
@@ -110,7 +110,7 @@ public class ManufactureContainer extends UIView
 			UIButton mainArticleButton = new UIButton(context, FrameUtils.RectMake(0, yPosition, 320, 240));
 			mainArticleButton.setTag(mainArticle);
 			mainArticleButton.setBackgroundDrawable(null);
-			ASynchImageView mainArticleImage = new ASynchImageView(context, FrameUtils.RectMake(0, 0, 320, 240), 0, mainArticle.mainImage);
+			ASynchImageView mainArticleImage = new ASynchImageView(context, FrameUtils.RectMake(0, 0, 320, 240), ASynchImageView.TypeCheckLocalFiles, mainArticle.mainImage);
 			mainArticleImage.startDownload();
 			mainArticleButton.addView(mainArticleImage);
 
@@ -203,7 +203,7 @@ public class ManufactureContainer extends UIView
 			    noConnectionLable.setTextSize(15);
 			    noConnectionLable.setTextColor(Color.BLACK);
 			    noConnectionLable.setText("Provide internet connection to view images");
-			    noConnectionLable.setTextAlignment(2);
+			    noConnectionLable.setTextAlignment(UILable.TextAlignmentCenter);
 			    scrollView.addView(noConnectionLable);
 			    
 			    yPosition += 50;

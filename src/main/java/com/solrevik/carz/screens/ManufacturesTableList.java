@@ -3,6 +3,7 @@ package com.solrevik.carz.screens;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -254,8 +255,7 @@ public class ManufacturesTableList extends UIView implements UITableViewDelegate
 		view.setBackgroundResource(R.drawable.tab_quick);
 		view.setTextColor(Color.WHITE);
 		view.setPadding(5, 0, 5, 0);
-		// 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-		view.setGravity(19);
+		view.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		view.setTypeface(view.getTypeface(), Typeface.BOLD);
 		
 		if(section == 1)

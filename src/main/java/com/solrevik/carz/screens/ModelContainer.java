@@ -35,7 +35,7 @@ public class ModelContainer extends UIView
 		super(context, FrameUtils.RectMake(0, 50, 320, 430));
 		obj = modelObject;
 		
-		UIScrollView scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 430), 2);
+		UIScrollView scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 430), UIScrollView.VerticalScroll);
 		addView(scrollView);
 		
 		int yPosition = 0;
@@ -44,7 +44,7 @@ public class ModelContainer extends UIView
 		backgroundImage.setImageResources(R.drawable.main_model_image_background);
 		scrollView.addView(backgroundImage);
 		
-		ASynchImageView mainImage = new ASynchImageView(context, FrameUtils.RectMake(0, yPosition, 320, 240), 0, obj.mainImages.split(",")[0]);
+		ASynchImageView mainImage = new ASynchImageView(context, FrameUtils.RectMake(0, yPosition, 320, 240), ASynchImageView.TypeCheckLocalFiles, obj.mainImages.split(",")[0]);
 		mainImage.startDownload();
 		scrollView.addView(mainImage);
 		yPosition += 240;

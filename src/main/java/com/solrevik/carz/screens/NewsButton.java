@@ -32,7 +32,7 @@ public class NewsButton extends UIButton
 		obj = theObj;
 		setBackgroundImageResources(R.drawable.news_bg1);
 		
-		ASynchImageView articleImage = new ASynchImageView(context, FrameUtils.RectMake(0, 0, 160, 120), 0, obj.mainImage);
+		ASynchImageView articleImage = new ASynchImageView(context, FrameUtils.RectMake(0, 0, 160, 120), ASynchImageView.TypeCheckLocalFiles, obj.mainImage);
 		articleImage.setDefaultImageName(R.drawable.void320_240);
 		articleImage.startDownload();
 		addView(articleImage);

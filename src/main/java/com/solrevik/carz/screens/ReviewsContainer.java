@@ -85,7 +85,7 @@ public class ReviewsContainer extends UIView
 	
 	private void loadScreenWithArticles()
 	{
-		UIScrollView scroll = new UIScrollView(getContext(), FrameUtils.RectMake(0, 0, 320, 430), 2);
+		UIScrollView scroll = new UIScrollView(getContext(), FrameUtils.RectMake(0, 0, 320, 430), UIScrollView.VerticalScroll);
 		int current = 0;
 		for(int i = currentIndex; i<(currentIndex+10) && i<articles.size(); i++)
 		{

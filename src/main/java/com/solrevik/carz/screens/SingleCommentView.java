@@ -26,7 +26,7 @@ public class SingleCommentView extends UIView
 	{
 		super(context, null);
 		
-		ASynchImageView img = new ASynchImageView(context, FrameUtils.RectMake(10, 15, 35, 35), 3, 
+		ASynchImageView img = new ASynchImageView(context, FrameUtils.RectMake(10, 15, 35, 35), ASynchImageView.TypeFromAGivenUrl, 
 				"http://graph.facebook.com/"+obj.uid+"/picture");
 		img.setHideActivityIndicator(true);
 		img.startDownload();

@@ -43,7 +43,7 @@ public class Thumbnails extends UIView
 		{
 			// A grid of 102x76 tiles, three per row, stepping 106 across. After the third tile the
 			// next row starts at y 84.
-			ASynchImageView theImage = new ASynchImageView(context, FrameUtils.RectMake(x, y, 102, 76), 2, images.get(i));
+			ASynchImageView theImage = new ASynchImageView(context, FrameUtils.RectMake(x, y, 102, 76), ASynchImageView.TypeThumbnailView, images.get(i));
 			theImage.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View view) 

@@ -36,7 +36,7 @@ public Win7LikeThumbs(Context context,ArrayList<String> theArray,int selected,Ha
 	// A 320x60 strip at y 400 holding a horizontal row of 80x60 thumbnails.
 	super(context, FrameUtils.RectMake(0, 400, 320, 60));
 	
-	scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 60), 1);
+	scrollView = new UIScrollView(context, FrameUtils.RectMake(0, 0, 320, 60), UIScrollView.HorizontalScroll);
 	scrollView.setShowScrollBars(false);
 	scrollView.setDelegate(this);
 	this.addView(scrollView);

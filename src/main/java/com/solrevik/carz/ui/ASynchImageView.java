@@ -92,17 +92,17 @@ public class ASynchImageView extends UIImageView implements Runnable{
 	public void run()
 	{
 		switch (type) {
-		// type 0 searches the image on the sdcard, otherwise downloads it
-		case 0:
+		// searches the image on the sdcard, otherwise downloads it
+		case TypeCheckLocalFiles:
 			if (exist())
 			{
 				setImageBitmap(FileManager.getInstance().getImageFromFile("Images/"+imageId+".img"));
 				if(l!=null)l.onImageDownloaded(this);
-				// Found locally, so stop; otherwise fall through into case 1 and download.
+				// Found locally, so stop; otherwise fall through into TypeDirectDownload and download.
 				break;
 			}
 			// download the image
-		case 1:
+		case TypeDirectDownload:
 			{
 			if(!hideActivityIndicator)showActivityIndicator();
 			String url = Utils.getBitGravityUrl(imageId, false);
@@ -110,7 +110,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 			}
 			break;
 		// download the thumbnail image
-		case 2:
+		case TypeThumbnailView:
 			{
 			if(!hideActivityIndicator)showActivityIndicator();
 			String url = Utils.getBitGravityUrl(imageId, true);
@@ -118,7 +118,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 			}
 			break;
 		// download from the url given as image id
-		case 3:
+		case TypeFromAGivenUrl:
 			{
 			if(!hideActivityIndicator)showActivityIndicator();
 			new DownloadInBackground().execute(imageId);
@@ -147,7 +147,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 			loadingView.setText("Loading");
 			loadingView.setTextColor(Color.WHITE);
 			loadingView.setTextSize(20);
-			loadingView.setTextAlignment(2);
+			loadingView.setTextAlignment(UILable.TextAlignmentCenter);
 		}
 		if(loadingView.getParent()==null)addView(loadingView);
 	}

@@ -21,8 +21,8 @@ public class MyTextView extends View{
 	private String text;
 	private Paint paint;
 	private Rect frame;
-	private int alignment = 1;
-	private int lineBreakMode = 2;
+	private int alignment = UILable.TextAlignmentLeft;
+	private int lineBreakMode = UILable.LineBreakModeTailTruncation;
     private int numberOfLines=1;
     private int paddingLeft;
     /**
@@ -75,16 +75,16 @@ public class MyTextView extends View{
 				destI = Math.min(numberOfLines, paintString.length);
 			}
 			for (int i = 0; i < destI; i++) {
-				// 1 left, 2 centre, 3 right. paddingLeft is subtracted in every case.
+				// paddingLeft is subtracted in every case.
 				switch (alignment) {
-				case 1:
+				case UILable.TextAlignmentLeft:
 					xOffset = paddingLeft;
 					break;
-				case 2:
+				case UILable.TextAlignmentCenter:
 					xOffset = (frame.width() -paddingLeft - paint
 							.measureText(paintString[i])) / 2;
 					break;
-				case 3:
+				case UILable.TextAlignmentRight:
 					xOffset = frame.width() -paddingLeft - paint.measureText(paintString[i]);
 				}
 				canvas.drawText(paintString[i], xOffset, yOffsetText+height, paint);
@@ -102,7 +102,7 @@ public class MyTextView extends View{
 			switch (lineBreakMode) {
 			// Fills the last allowed line char by char, spilling into later lines with a space,
 			// until text plus "..." no longer fits. The char that overflowed is then removed.
-			case 2:
+			case UILable.LineBreakModeTailTruncation:
 				int i = 0;
 				StringBuilder buffer = new StringBuilder();
 				int arrayIndex = numberOfLines - 1;
@@ -150,7 +150,7 @@ public class MyTextView extends View{
 	}
 
 	/**
-	 * Only mode 2 truncates; other modes keep every line and onDraw just stops at numberOfLines.
+	 * Only tail truncation truncates; other modes keep every line and onDraw just stops at numberOfLines.
 	 */
 	public void setLineBreakMode(int lineBreakMode) {
 		this.lineBreakMode = lineBreakMode;

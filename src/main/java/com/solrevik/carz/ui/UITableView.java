@@ -91,7 +91,7 @@ public class UITableView extends UIView implements ListAdapter {
 					String title = delegate.titleForHeader(this, path.section);
 					if (title != null) {
 						TextView view = new TextView(getContext());
-						view.setBackgroundColor(0);
+						view.setBackgroundColor(Color.TRANSPARENT);
 						view.setWidth(320);
 						view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, delegate.heightForHeader(this, path.section)));
 						view.setPadding(10, 0, 0, 0);
