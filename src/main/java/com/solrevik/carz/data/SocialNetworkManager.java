@@ -149,8 +149,7 @@ public class SocialNetworkManager
 	private void setFacebookData()
 	{
 	
-		 byte data[];
-		 data = DataConnection.getData("https://graph.facebook.com/me?access_token=" + accessToken);
+		 byte data[] = DataConnection.getData("https://graph.facebook.com/me?access_token=" + accessToken);
 		 
 		 if ( data == null || data.length == 0 )
 		 {
@@ -241,9 +240,7 @@ public class SocialNetworkManager
 		editor.putString("UID", userId);
 		editor.putString("Name", userName);
 
-		if (editor.commit()) {
-			editor.toString();
-		}
+		editor.commit();
 	}
 	
 	/**
@@ -352,7 +349,7 @@ public class SocialNetworkManager
 	            // on Java, so the catch is not expected to run.
 	            url = "https://api.facebook.com/method/stream.publish?access_token="+accessToken+"&attachment=" + URLEncoder.encode( builder.toString(), "UTF-8" );
 	    }
-		catch ( Exception e ){};
+		catch ( Exception e ){}
 		
 		final String finalUrl = url;
 		

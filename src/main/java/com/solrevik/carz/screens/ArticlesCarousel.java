@@ -77,7 +77,7 @@ public class ArticlesCarousel extends UIView implements UIScrollViewDelegate {
 		      scrollView.addView(articleImage);
 		      
 
-		      width = width + (int) articleImage.getFrame().width();
+		      width = width + articleImage.getFrame().width();
 		      articlesArray.add(articleImage);
 		      if(i == 0) {
 		    	  middleButton = articleImage;

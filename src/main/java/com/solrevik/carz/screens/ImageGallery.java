@@ -90,8 +90,7 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 			imageView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(final View v, final MotionEvent event) {
-					boolean returnValue = gestureListener.onTouchEvent(event);
-					return returnValue;
+					return gestureListener.onTouchEvent(event);
 				}
 			});
 			imageView.setId(i);
@@ -273,9 +272,9 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 	@Override
 	public void scrollViewDidScroll(final UIScrollView scrollView) {
 		// Keep the thumbnails strip in sync with the current position
-		Boolean isSingleMode = (screenMode == SingleScreenView) ? true : false;
+		boolean isSingleMode = screenMode == SingleScreenView;
 		int offset = scrollView.getScrollOffsetX() / (isSingleMode ? 4 : 8);
-		if (Math.round(offset) != this.win7View.getLastContentOffset()) {
+		if (offset != this.win7View.getLastContentOffset()) {
 			this.win7View.getScrollView().setContentOffset(offset, 0);
 		}
 

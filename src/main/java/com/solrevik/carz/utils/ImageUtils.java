@@ -64,9 +64,7 @@ public class ImageUtils {
 	}
 	
 	public static Bitmap getStrechableImage(Bitmap img, int leftCapSize,int topCapSize, Size size){
-		Bitmap button = null;
-		
-		button = Bitmap.createBitmap(size.width,size.height, Config.ARGB_8888);
+		Bitmap button = Bitmap.createBitmap(size.width,size.height, Config.ARGB_8888);
 		Canvas buttonCanvas = new Canvas(button);
 		
 		buttonCanvas.drawBitmap(img, new Rect(0,0,leftCapSize,topCapSize), new Rect(0,0,leftCapSize,topCapSize), null);

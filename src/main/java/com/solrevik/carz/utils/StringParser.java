@@ -23,8 +23,7 @@ public class StringParser {
     
     public static String[] parseString(String text, Paint font, int width, boolean noTrim) {
         trim = false;
-        String [] res= StringParser.wrap(text, font, width, width);
-        return res;
+        return StringParser.wrap(text, font, width, width);
     }
 
     private static String[] toString(Vector<String> v) {
@@ -125,10 +124,8 @@ public class StringParser {
             // accumulated width is truncated to whole pixels after every character
             lineWidthLocal = (int) (lineWidthLocal + fm.measureText(new char[] {c}, 0, 1));
             if (c == '\n') {
-                String temp_= null;
                 lineWidthLocal= i - startPos;
-                temp_= new String(baseChars, startPos, lineWidthLocal);
-                result.addElement(temp_);
+                result.addElement(new String(baseChars, startPos, lineWidthLocal));
                 lineWidthLocal= 0;
                 spacePos = -1;
                 i++;
@@ -138,9 +135,7 @@ public class StringParser {
             else if (lineWidthLocal >= firstLineWidth && i > 0) {
                 if (spacePos == -1) {
                     i--;
-                    String temp2= null;
-                    temp2= new String(baseChars, startPos, (i - startPos));
-                    result.addElement(temp2);
+                    result.addElement(new String(baseChars, startPos, (i - startPos)));
                     startPos= i;
                     // The carried-over character starts the next line's width.
                     lineWidthLocal = (int) fm.measureText(baseChars, i, 1);
@@ -148,9 +143,7 @@ public class StringParser {
                 else {
                     lineWidthLocal -= spacePosWidth;
 
-                    String temp2= null;
-                    temp2= new String(baseChars, startPos, (spacePos + (trim ? 0 : 1) - startPos));
-                    result.addElement(temp2);
+                    result.addElement(new String(baseChars, startPos, (spacePos + (trim ? 0 : 1) - startPos)));
                     startPos= spacePos + 1;
                     spacePos= -1;
                 }
@@ -158,13 +151,11 @@ public class StringParser {
                 firstLineWidth = lineWidth;
             }
             else if (c == ' ' || c == '\t') {
-                spacePos= (int) i;
+                spacePos= i;
                 spacePosWidth = lineWidthLocal;
             }
         }
 
-        String temp3= null;
-        temp3= new String(baseChars, startPos, baseChars.length - startPos);
-        result.addElement(temp3);
+        result.addElement(new String(baseChars, startPos, baseChars.length - startPos));
     }
 }

@@ -86,8 +86,7 @@ public class UpdateManager {
 					Runnable run = new Runnable(){
 					      @Override
 					      public void run() {
-					    	  AlertDialog.Builder builder;
-							  builder = new AlertDialog.Builder(UIManager.getInstance());
+					    	  AlertDialog.Builder builder = new AlertDialog.Builder(UIManager.getInstance());
 
 							  builder.setTitle(messageSettings.optString("Title")).setMessage(messageSettings.optString("Body"));
 
@@ -219,8 +218,8 @@ public class UpdateManager {
 		modelObject.price = obj.get("Price").toString();
 		modelObject.active = obj.get("Active").toString();
 		modelObject.upcoming = obj.get("Upcoming").toString();
-		modelObject.year = obj.getString("Model_Year").toString();
-		modelObject.apearanceOrder = obj.getString("Appearance_Order").toString();
+		modelObject.year = obj.getString("Model_Year");
+		modelObject.apearanceOrder = obj.getString("Appearance_Order");
 		Log.d("UpdateManager", "Updating Model "+modelObject.name);
 		
 		ModelObject oldModelObject = db.getModel(modelObject.id);

@@ -35,8 +35,7 @@ public class Utils {
 		int rootDir = id / 10000 * 10000;
 		int thousands = (id - rootDir) / 1000 * 1000;
 		int hundreds = (id - (rootDir+thousands)) / 100 * 100;
-		String ret = "http://cdn.example/mobile/cars/images2/"+(thumbnail ? "Thumbnails/" : "")+rootDir+"/"+thousands+"/"+hundreds+"/"+dicyId+".jpg";
-		return ret;
+		return "http://cdn.example/mobile/cars/images2/"+(thumbnail ? "Thumbnails/" : "")+rootDir+"/"+thousands+"/"+hundreds+"/"+dicyId+".jpg";
 	}
 	
 	public static Rect lableSize(String text, int maxAdTextSize, Rect targetRect){
