@@ -85,7 +85,7 @@ public class UIManager extends Activity
 	 */
 	private Stack<UIView> history;
 	
-	private Connection reciever;
+	private Connection receiver;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState)
@@ -102,11 +102,11 @@ public class UIManager extends Activity
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	        WindowManager.LayoutParams.FLAG_FULLSCREEN);
-	        reciever=new Connection();
+	        receiver=new Connection();
 			IntentFilter filter=new IntentFilter();
 			filter.addAction("android.net.wifi.STATE_CHANGE");
 			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-			registerReceiver(reciever, filter);
+			registerReceiver(receiver, filter);
 			
 			history=new Stack<UIView>();
 			setContentView(new Splash(this));
@@ -149,8 +149,8 @@ public class UIManager extends Activity
 	{
 		// Unregistered here and registered again in onResume. The two calls must stay paired, or
 		// the receiver leaks or unregisterReceiver throws.
-		if(reciever!=null)
-			unregisterReceiver(reciever);
+		if(receiver!=null)
+			unregisterReceiver(receiver);
 		pauseTime=System.currentTimeMillis();			
 		super.onPause();
 	}
@@ -161,7 +161,7 @@ public class UIManager extends Activity
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("android.net.wifi.STATE_CHANGE");
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(reciever, filter);		
+		registerReceiver(receiver, filter);		
 		// pauseTime stays 0 until the first pause, so the first resume never refreshes. 1200000 ms
 		// = 20 × 60 × 1000.
 		if(pauseTime>0)

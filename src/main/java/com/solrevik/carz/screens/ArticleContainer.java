@@ -95,7 +95,7 @@ public class ArticleContainer extends UIView implements
 		String articleHtml = DatabaseManager.getInstance().getArticleText(obj.id);
 		// Empty chunks are skipped below, so pagesSize needs at least one entry per non-empty
 		// chunk, in the same order, or get(currentIndex) throws.
-		ArrayList<String> temp = Utils.split(articleHtml.split("<!-- Page Start -->"));
+		ArrayList<String> pagesHtml = Utils.split(articleHtml.split("<!-- Page Start -->"));
 		// Each entry is a page width counted in 320-pixel screens.
 		pagesSize = Utils.split(obj.pages.split(","));
 		
@@ -104,7 +104,7 @@ public class ArticleContainer extends UIView implements
 		int currentWidth = 0;
 		int currentIndex = 0;
 		
-		for (String str : temp) {
+		for (String str : pagesHtml) {
 		
 			if(!str.equals("")) {
 				int pos = str.indexOf("<object");
@@ -112,21 +112,21 @@ public class ArticleContainer extends UIView implements
 				// The top offset is read from the last "top" before the object, skipping "top:"
 				// and stopping at "px": "top:120px" gives 120.
 				if(pos >0) {
-					String temp12 = str.substring(0, pos);
-					temp12 = temp12.substring(temp12.lastIndexOf("top") + 4);
-					String topValue = temp12.substring(0,temp12.indexOf("px"));
+					String beforeObject = str.substring(0, pos);
+					beforeObject = beforeObject.substring(beforeObject.lastIndexOf("top") + 4);
+					String topValue = beforeObject.substring(0,beforeObject.indexOf("px"));
 					
 					
 					// The +7 skips the seven characters of value=" to reach the URL.
-					String procVal6  = str.substring(str.indexOf("value=") + 7);
-					String procVal9 =  procVal6.substring(0,procVal6.indexOf("\"><"));
+					String fromValue  = str.substring(str.indexOf("value=") + 7);
+					String videoUrl =  fromValue.substring(0,fromValue.indexOf("\"><"));
 					
-					int pagePos3 = procVal9.indexOf("v=");
+					int videoIdPos = videoUrl.indexOf("v=");
 					
 					
 					// A link with no video id gets no thumbnail; its page is still placed below.
-					if(pagePos3 >= 0) {
-						String youTubeValue = procVal9.substring(pagePos3+2);
+					if(videoIdPos >= 0) {
+						String youTubeValue = videoUrl.substring(videoIdPos+2);
 						// The id runs to the next parameter, or to the end of the link.
 						if(youTubeValue.indexOf("&") >= 0)
 							youTubeValue = youTubeValue.substring(0,youTubeValue.indexOf("&"));
@@ -138,7 +138,7 @@ public class ArticleContainer extends UIView implements
 						button.setBackgroundImageResources(R.drawable.video_icon_android);
 						playButton.addView(button);
 						// The tag holds the whole object URL, which a tap opens with ACTION_VIEW.
-						button.setTag(procVal9);
+						button.setTag(videoUrl);
 						button.setOnClickListener(new View.OnClickListener() {
 							
 							public void onClick(View v) {
@@ -262,13 +262,13 @@ public class ArticleContainer extends UIView implements
 		imageView.setImageBitmap(bitmap);
 		scrollView.addView(imageView);
 		final String pageString = Integer.toString(id);
-		ArrayList<CommentObject> temp = comments.get(pageString);
-		if(temp == null) {
-			temp = new ArrayList<CommentObject>();
-			comments.put(pageString, temp);
+		ArrayList<CommentObject> pageComments = comments.get(pageString);
+		if(pageComments == null) {
+			pageComments = new ArrayList<CommentObject>();
+			comments.put(pageString, pageComments);
 		}
 		
-		CommentsView view = new CommentsView(getContext(),temp, obj.id, pageString, commentsButton, scrollView);
+		CommentsView view = new CommentsView(getContext(),pageComments, obj.id, pageString, commentsButton, scrollView);
 		scrollView.addView(view);
 		scrollView.setContentSize(320, 430 + view.getFrame().height());
 		removeView(pageControl);
@@ -388,12 +388,12 @@ public class ArticleContainer extends UIView implements
 	public void scrollViewDidEndDecelerating(UIScrollView scrollView) {
 		if(scrollView.getId() == MainScrollView) {
 		
-			int currentWivth = scrollView.getScrollOffsetX();
-			if(currentWivth == 0 || currentWivth == scrollView.getContentSize().width - 320) {
-				if(currentWivth == 0) {
+			int scrollOffset = scrollView.getScrollOffsetX();
+			if(scrollOffset == 0 || scrollOffset == scrollView.getContentSize().width - 320) {
+				if(scrollOffset == 0) {
 					pageControl.setCurrentPage(0);
 				} else {
-					pageControl.setCurrentPage(currentWivth / 320);
+					pageControl.setCurrentPage(scrollOffset / 320);
 				}
 				
 			} else {
@@ -402,16 +402,16 @@ public class ArticleContainer extends UIView implements
 				// the button; offset 640 stops at total 960 on page 1 with no button; offset 960
 				// matches 960 and shows it for page 1.
 				int currentIndex = 0;
-				int currentWivthTemp = 0;
+				int pagesEnd = 0;
 				boolean shouldDisplayComments = false;
 				for (String page : pagesSize) {
 					int pageSize = Integer.parseInt(page);
-					currentWivthTemp = currentWivthTemp + (pageSize * 320);
-					if(currentWivthTemp < currentWivth) {
+					pagesEnd = pagesEnd + (pageSize * 320);
+					if(pagesEnd < scrollOffset) {
 						currentIndex++;
 					} else {
 						pageControl.setCurrentPage(currentIndex);
-						if(currentWivthTemp == currentWivth) {
+						if(pagesEnd == scrollOffset) {
 							shouldDisplayComments = true;
 						} else {
 							shouldDisplayComments = false;
@@ -423,10 +423,10 @@ public class ArticleContainer extends UIView implements
 				
 				if(shouldDisplayComments && commentsAreReady) {
 					// A page missing from Count shows "0"; an empty count shows no button.
-					String dd = commentsCount.optString(Integer.toString(currentIndex), "0");
-					if(!dd.equals("")){
+					String commentCount = commentsCount.optString(Integer.toString(currentIndex), "0");
+					if(!commentCount.equals("")){
 						
-						commentsButton.getButton().setText(dd);
+						commentsButton.getButton().setText(commentCount);
 						// The id carries the page index for the click that opens the comments.
 						commentsButton.getButton().setId(currentIndex);
 						if(commentsButton.getParent() == null) {

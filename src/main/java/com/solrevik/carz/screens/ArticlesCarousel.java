@@ -54,9 +54,9 @@ public class ArticlesCarousel extends UIView implements UIScrollViewDelegate {
 		   
 		   // The 80-wide arrows at each end let the first and last thumbnails reach the center: at
 		   // offset 0 the center x is 160, the middle of the first thumbnail at 80..240.
-		   UIImageView leftArraow = new UIImageView(context, FrameUtils.RectMake(0, 0, 80, 120));
-		   leftArraow.setImageResources(R.drawable.swipe1);
-		   scrollView.addView(leftArraow);
+		   UIImageView leftArrow = new UIImageView(context, FrameUtils.RectMake(0, 0, 80, 120));
+		   leftArrow.setImageResources(R.drawable.swipe1);
+		   scrollView.addView(leftArrow);
 		   
 		   width = width + 80;
 		   

@@ -116,12 +116,12 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 	}
 	
 	public void addComment(final String comment){
-		SocialNetworkManager mananger = SocialNetworkManager.getInstance();
+		SocialNetworkManager manager = SocialNetworkManager.getInstance();
 		final CommentObject commentObject = new CommentObject();
-		commentObject.name = mananger.getUserName();
+		commentObject.name = manager.getUserName();
 		commentObject.text = comment;
 		commentObject.date = "Just Now";
-		commentObject.uid = mananger.getUserId();
+		commentObject.uid = manager.getUserId();
 		comments.add(0, commentObject);
 		SingleCommentView view = new SingleCommentView(getContext(), commentObject);
 		view.setFrame(FrameUtils.RectMake(0, 73, view.getFrame().width(), view.getFrame().height()));
@@ -129,9 +129,9 @@ public class CommentsView extends UIView implements SocialNetworkManager.SocialN
 		
 		this.setFrame(FrameUtils.RectMake(this.getFrame().left, this.getFrame().top, this.getFrame().width(),  this.getFrame().height()+view.getFrame().height()));
 		for(int i=0;i<this.getChildCount();i++){
-			UIView childVew = (UIView)this.getChildAt(i);
-			if(childVew.getId()==999 || childVew==viewMore){
-				childVew.setFrame(FrameUtils.RectMake(0, childVew.getFrame().top+view.getFrame().height(), childVew.getFrame().width(), childVew.getFrame().height()));
+			UIView childView = (UIView)this.getChildAt(i);
+			if(childView.getId()==999 || childView==viewMore){
+				childView.setFrame(FrameUtils.RectMake(0, childView.getFrame().top+view.getFrame().height(), childView.getFrame().width(), childView.getFrame().height()));
 			}
 		}
 		addView(view);

@@ -154,13 +154,13 @@ public class ImageGallery extends UIView implements UIScrollViewDelegate {
 					leftBound = (currentImageIndex + i) * 320;
 					firstFlag = false;
 				}
-				ASynchImageView asu = ((ASynchImageView) this.scrollView
+				ASynchImageView galleryImage = ((ASynchImageView) this.scrollView
 						.getContentView().getChildAt(counter));
-				asu.reloadImage(ASynchImageView.TypeDirectDownload, this.imagesIds.get(currentImageIndex + i));
-				asu.setFrame(FrameUtils.RectMake((currentImageIndex + i) * 320,
+				galleryImage.reloadImage(ASynchImageView.TypeDirectDownload, this.imagesIds.get(currentImageIndex + i));
+				galleryImage.setFrame(FrameUtils.RectMake((currentImageIndex + i) * 320,
 						0, 320, 240));
-				rightBound = asu.getFrame().right;
-				asu.setId(currentImageIndex + i);
+				rightBound = galleryImage.getFrame().right;
+				galleryImage.setId(currentImageIndex + i);
 			}
 
 			this.scrollView.setContentOffset(currentImageIndex * 320, 0);

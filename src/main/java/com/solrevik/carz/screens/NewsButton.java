@@ -53,7 +53,7 @@ public class NewsButton extends UIButton
 		addView(arrowView);
 		
 		setClickListener(new OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UIManager.getInstance().switchToArticleView(obj);
 			}
 		});
@@ -79,11 +79,11 @@ public class NewsButton extends UIButton
 				return;
 		}
 		
-		Rect r1= Utils.lableSize(obj.name, 14, new Rect(0, 0, 120, 120));
+		Rect titleSize= Utils.lableSize(obj.name, 14, new Rect(0, 0, 120, 120));
 		// With top at 0, this caps the title height used below at 54. A height of 54 puts the
 		// badge at y = (120-54)/2 - 10 = 23.
-		r1.bottom = Math.min(54, r1.height());
-		Rect r = Utils.lableSize(modelText, 15, new Rect(0, 0, 300, 100));
+		titleSize.bottom = Math.min(54, titleSize.height());
+		Rect modelSize = Utils.lableSize(modelText, 15, new Rect(0, 0, 300, 100));
 		
 		UILable modelLable = new UILable(getContext(), FrameUtils.RectMake(0, 0, 0, 0));
 		modelLable.setPaddingLeft(3);
@@ -93,12 +93,12 @@ public class NewsButton extends UIButton
 		modelLable.setTextSize(15);
 		//adjust size
 		int width = (int) Math.max(63, Math.min(modelLable.getPaint().measureText(modelText) + 6, 100));
-		modelLable.setFrame(FrameUtils.RectMake(170, (120-r1.height())/2 - 10, width, 20));
+		modelLable.setFrame(FrameUtils.RectMake(170, (120-titleSize.height())/2 - 10, width, 20));
 		modelLable.setText(modelText);
 		
 		UIView lable = (UIView) findViewById(10);
 		// The title is pushed down by half the measured height of the badge text.
-		lable.setFrame(FrameUtils.RectMake(170, r.height()/2, 120, 120));		
+		lable.setFrame(FrameUtils.RectMake(170, modelSize.height()/2, 120, 120));		
 		addView(modelLable);
 	}
 	
@@ -109,9 +109,9 @@ public class NewsButton extends UIButton
 	{
 		String modelText = "FIRST LOOK";
 		
-		Rect r1= Utils.lableSize(obj.name, 14, FrameUtils.RectMake(0, 0, 120, 120));
-		r1.bottom = Math.min(54, r1.height());
-		Rect r = Utils.lableSize(modelText, 15, FrameUtils.RectMake(0, 0, 300, 100));
+		Rect titleSize= Utils.lableSize(obj.name, 14, FrameUtils.RectMake(0, 0, 120, 120));
+		titleSize.bottom = Math.min(54, titleSize.height());
+		Rect modelSize = Utils.lableSize(modelText, 15, FrameUtils.RectMake(0, 0, 300, 100));
 		
 		UILable modelLable = new UILable(getContext(), null);
 		modelLable.setPaddingLeft(3);
@@ -120,11 +120,11 @@ public class NewsButton extends UIButton
 		modelLable.setTextSize(15);
 		//adjust size
 		int width = (int) Math.max(63, Math.min(modelLable.getPaint().measureText(modelText) + 6, 100));
-		modelLable.setFrame(FrameUtils.RectMake(170, (120-r1.height())/2 - 10, width, 20));
+		modelLable.setFrame(FrameUtils.RectMake(170, (120-titleSize.height())/2 - 10, width, 20));
 		modelLable.setText(modelText);
 		
 		UIView lable = (UIView) findViewById(10);
-		lable.setFrame(FrameUtils.RectMake(170, r.height()/2, 120, 120));		
+		lable.setFrame(FrameUtils.RectMake(170, modelSize.height()/2, 120, 120));		
 		addView(modelLable);
 	}
 }

@@ -103,15 +103,15 @@ public class ReviewsContainer extends UIView
 		// 10 (20 < 25) but not for start 20.
 		if(currentIndex + 10 < articles.size())
 		{
-			UIButton nestButton = new UIButton(getContext(), FrameUtils.RectMake(20, current+10, 280, 48));
-			nestButton.setText("Next 10");
-			nestButton.setClickListener(new OnClickListener() {
+			UIButton nextButton = new UIButton(getContext(), FrameUtils.RectMake(20, current+10, 280, 48));
+			nextButton.setText("Next 10");
+			nextButton.setClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
 					showNext10();
 				}
 			});
-			scroll.addView(nestButton);
+			scroll.addView(nextButton);
 			current += 70;
 		}
 		

@@ -61,8 +61,8 @@ public class Thumbnails extends UIView
 							readyImages.put(child.getImageId(), d);//save it in cache
 					}
 					
-					ImageGallery gall = new ImageGallery(Thumbnails.this.getContext(), Thumbnails.this.images, readyImages, view.getId());
-					UIManager.getInstance().getRootView().addView(gall);
+					ImageGallery gallery = new ImageGallery(Thumbnails.this.getContext(), Thumbnails.this.images, readyImages, view.getId());
+					UIManager.getInstance().getRootView().addView(gallery);
 				}
 			});
 			theImage.startDownload();

@@ -24,7 +24,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 	private boolean searchForPngImage = false;
 	
 	private int defaultImageName;
-	private OnImageDownloadedListener l;
+	private OnImageDownloadedListener listener;
 	private UILable loadingView;
 	/**
 	 * Shared by all instances and created once, by the first view built with the four-argument
@@ -79,7 +79,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 		if(exist())
 		{
 			 setImageBitmap(FileManager.getInstance().getImageFromFile("Images/"+imageId+".img"));
-			 if(l!=null)l.onImageDownloaded(this);
+			 if(listener!=null)listener.onImageDownloaded(this);
 		}
 		else
 		{
@@ -97,7 +97,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 			if (exist())
 			{
 				setImageBitmap(FileManager.getInstance().getImageFromFile("Images/"+imageId+".img"));
-				if(l!=null)l.onImageDownloaded(this);
+				if(listener!=null)listener.onImageDownloaded(this);
 				// Found locally, so stop; otherwise fall through into TypeDirectDownload and download.
 				break;
 			}
@@ -176,7 +176,7 @@ public class ASynchImageView extends UIImageView implements Runnable{
 	    		 {
 					 setImageBitmap(result);
 					 if(loadingView!=null && loadingView.getParent()!=null)removeView(loadingView);
-					 if(l!=null)l.onImageDownloaded(getMe());
+					 if(listener!=null)listener.onImageDownloaded(getMe());
 	    		 } 
 	    	 }
 	     }
@@ -211,9 +211,9 @@ public class ASynchImageView extends UIImageView implements Runnable{
 	}
 	
 	
-	public void setOnImageDownloadedListener(OnImageDownloadedListener theL)
+	public void setOnImageDownloadedListener(OnImageDownloadedListener theListener)
 	{
-		l = theL;
+		listener = theListener;
 	}
 	
 	private ASynchImageView getMe()

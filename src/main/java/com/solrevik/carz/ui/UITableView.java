@@ -34,8 +34,8 @@ public class UITableView extends UIView implements ListAdapter {
 		listView = new ListView(context);		
 		listView.setCacheColorHint(Color.WHITE);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				didSelect(position);
 			}
 		});

@@ -260,39 +260,39 @@ public class DatabaseManager extends SQLiteOpenHelper
 
 	public ArrayList<ArticleObject> getReviewArticles()
 	{
-		ArrayList<ArticleObject> artilcles = new ArrayList<ArticleObject>();
+		ArrayList<ArticleObject> articles = new ArrayList<ArticleObject>();
 		Cursor cursor = excuteQuery("SELECT Id, Name, Main_Image, All_Images, Pages_Set, First_Page_Image, Date, Review FROM Articles WHERE Review = 'True' AND Active = 'True' ORDER BY Date DESC");
 
 		while (cursor.moveToNext())
-			artilcles.add(parserArticle(cursor));
+			articles.add(parserArticle(cursor));
 		cursor.close();
 		close();
-		return artilcles;
+		return articles;
 	}
 
 	public ArrayList<ArticleObject> getArticlesForKeywordId(String id)
 	{
-		ArrayList<ArticleObject> artilcles = new ArrayList<ArticleObject>();
+		ArrayList<ArticleObject> articles = new ArrayList<ArticleObject>();
 		Cursor cursor = excuteQuery("SELECT Id, Name, Main_Image, All_Images, Pages_Set, First_Page_Image, Date, Review FROM Articles WHERE Id IN (SELECT Article_Id FROM Keywords WHERE Keyword_Id = ?) AND Active = 'True' ORDER BY Date DESC ", new String[] { id });
 
 		while (cursor.moveToNext())
-			artilcles.add(parserArticle(cursor));
+			articles.add(parserArticle(cursor));
 		cursor.close();
 		close();
-		return artilcles;
+		return articles;
 	}
 
 	public ArrayList<ManufactureObject> getAllManufactures()
 	{
-		ArrayList<ManufactureObject> manufactuctures = new ArrayList<ManufactureObject>();
+		ArrayList<ManufactureObject> manufactures = new ArrayList<ManufactureObject>();
 		Cursor cursor = excuteQuery("SELECT * FROM Manufactures WHERE Active = 'True' ORDER BY Manufacture_Name");
 
 		while (cursor.moveToNext())
-			manufactuctures.add(parserManufacture(cursor));
+			manufactures.add(parserManufacture(cursor));
 
 		cursor.close();
 		close();
-		return manufactuctures;
+		return manufactures;
 	}
 
 	public ArrayList<ModelObject> getModelsRelatedToArticle(String id)
@@ -657,7 +657,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 
 	public ArrayList<ArticleObject> getPopularArticles()
 	{
-		ArrayList<ArticleObject> artilcles = new ArrayList<ArticleObject>();
+		ArrayList<ArticleObject> articles = new ArrayList<ArticleObject>();
 		// Relies on dynamicContent having been set by getDynamicContent or setDynamicContent.
 		String[] popularIds = dynamicContent.optString("Popular").split(",");
 		for (int i = 0; i < popularIds.length; i++)
@@ -667,23 +667,23 @@ public class DatabaseManager extends SQLiteOpenHelper
 		// dynamicContent must already be loaded before this runs.
 		Cursor cursor = excuteQuery("SELECT Id, Name, Main_Image, All_Images, Pages_Set, First_Page_Image, Date, Review FROM Articles WHERE Id IN (" + placeholders(popularIds.length) + ") AND Active = 'True'  ", popularIds);
 		while (cursor.moveToNext())
-			artilcles.add(parserArticle(cursor));
+			articles.add(parserArticle(cursor));
 		cursor.close();
 		close();
-		return artilcles;
+		return articles;
 	}
 
 	public ArrayList<ArticleObject> getOtherArticles()
 	{
-		ArrayList<ArticleObject> artilcles = new ArrayList<ArticleObject>();
+		ArrayList<ArticleObject> articles = new ArrayList<ArticleObject>();
 		// Selects articles linked to manufacturers that are inactive or absent, excluding
 		// manufacturer id 0.
 		Cursor cursor = excuteQuery("SELECT Id, Name, Main_Image, All_Images, Pages_Set, First_Page_Image, Date, Review FROM Articles WHERE Id IN (SELECT Article_Id FROM Article_Relations WHERE Manufacture_Id NOT IN (SELECT Manufacture_Id FROM Manufactures WHERE Active = 'True') AND Manufacture_Id != 0) AND Active = 'True'  ");
 		while (cursor.moveToNext())
-			artilcles.add(parserArticle(cursor));
+			articles.add(parserArticle(cursor));
 		cursor.close();
 		close();
-		return artilcles;
+		return articles;
 	}
 
 	public ManufactureObject getManufactureRelatedToArticleId(String id)

@@ -23,17 +23,17 @@ public class FileManager {
 		public BitmapFactory.Options options;
 		
 		private FileManager(){
-			File internalDir = new File(ExternalPath);
-			if(internalDir.exists() == false)
-				internalDir.mkdir();
+			File externalDir = new File(ExternalPath);
+			if(externalDir.exists() == false)
+				externalDir.mkdir();
 			
-			File internalImages = new File(ExternalPath, "Images");
-			if(internalImages.exists() == false)
-				internalImages.mkdir();
-			
-			File externalImages = new File(InternalPath, "Images");
+			File externalImages = new File(ExternalPath, "Images");
 			if(externalImages.exists() == false)
 				externalImages.mkdir();
+			
+			File internalImages = new File(InternalPath, "Images");
+			if(internalImages.exists() == false)
+				internalImages.mkdir();
 			
 			options = new BitmapFactory.Options();
 			options.inPurgeable = true;

@@ -24,37 +24,37 @@ public class Utils {
 	public static ArrayList<String> split(String text, String delemiter){
 		return split(text.split(delemiter));
 	}
-	public static String getBitGravityUrl(String dicyId, boolean thumbnail){
-		if(dicyId.length() == 0){
+	public static String getBitGravityUrl(String imageId, boolean thumbnail){
+		if(imageId.length() == 0){
 			return "";
 		}
 		// Non-numeric ids throw NumberFormatException. For example, 123456 maps to
 		// 120000/3000/400.
-		int id = Integer.parseInt(dicyId);
+		int id = Integer.parseInt(imageId);
 		// images are bucketed into ten-thousands / thousands / hundreds directories
 		int rootDir = id / 10000 * 10000;
 		int thousands = (id - rootDir) / 1000 * 1000;
 		int hundreds = (id - (rootDir+thousands)) / 100 * 100;
-		return "http://cdn.example/mobile/cars/images2/"+(thumbnail ? "Thumbnails/" : "")+rootDir+"/"+thousands+"/"+hundreds+"/"+dicyId+".jpg";
+		return "http://cdn.example/mobile/cars/images2/"+(thumbnail ? "Thumbnails/" : "")+rootDir+"/"+thousands+"/"+hundreds+"/"+imageId+".jpg";
 	}
 	
-	public static Rect lableSize(String text, int maxAdTextSize, Rect targetRect){
-		Paint paint1 = new Paint();
-		paint1.setColor(Color.BLACK);
-		paint1.setTextSize(maxAdTextSize);
-		paint1.setTextAlign(Paint.Align.LEFT);		
-		paint1.setStrokeWidth(10);
+	public static Rect lableSize(String text, int textSize, Rect targetRect){
+		Paint paint = new Paint();
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(textSize);
+		paint.setTextAlign(Paint.Align.LEFT);		
+		paint.setStrokeWidth(10);
 		Typeface tp = Typeface.createFromAsset(UIManager.getInstance().getAssets(),
 				"Helvetica.ttf");
-		paint1.setTypeface(tp);
-		paint1.setAntiAlias(true);
+		paint.setTypeface(tp);
+		paint.setAntiAlias(true);
 
-		String[] parsedString = StringParser.parseString(text, paint1, targetRect.width());
+		String[] parsedString = StringParser.parseString(text, paint, targetRect.width());
 
 		// FontMetrics.top is negative, so negating it gives the tallest glyph height; each wrapped
 		// line gets that plus 4 px.
-		float space2 = 4F + -paint1.getFontMetrics().top;
-		return new Rect(0,0,targetRect.width(), (int) (space2* parsedString.length));
+		float lineHeight = 4F + -paint.getFontMetrics().top;
+		return new Rect(0,0,targetRect.width(), (int) (lineHeight* parsedString.length));
 		
 	}
 }
