@@ -76,7 +76,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 	{
 		// The "DbExist" flag decides whether the bundled copy runs. It is written only after a
 		// successful copy, so a failed copy is attempted again on the next construction.
-		boolean dbExist = UIManager.getInstance().getSharedPreferences("CarBuzz", 0).getBoolean("DbExist", false);
+		boolean dbExist = UIManager.getInstance().getSharedPreferences("CarBuzz", Context.MODE_PRIVATE).getBoolean("DbExist", false);
 		if (!dbExist)
 		{
 			// Copy the bundled database from the assets on first run
@@ -143,7 +143,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 			// The flags are written only after all bytes have been copied and the streams closed.
 			databaseReady = true;
 
-			SharedPreferences sp = context.getSharedPreferences("CarBuzz", 0);
+			SharedPreferences sp = context.getSharedPreferences("CarBuzz", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("DbExist", true);
 			editor.putBoolean("NewDbExist3", true);
